@@ -15,7 +15,8 @@ unpack() { # $1 aar, $2 classes dir
   name=$(basename "$1" .aar); dir=$T/aar-x/$name
   rm -rf "$dir"; unzip -qo "$1" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
-  if [ -d "$dir/res" ] && [ "$2" = "$T/classes" ]; then
+  # The support library's res repeat AndroidX core's with other formats: its classes alone are used.
+  if [ -d "$dir/res" ] && [ "$2" = "$T/classes" ] && [[ "$name" != support-* ]]; then
     # Debian's aapt rejects <id name=".."/> in values.
     find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"( */>|>[^<]*</id>)#<item type="id" name="\1"/>#g' {} +
     RES+=(-S "$dir/res")

@@ -1,0 +1,16 @@
+/* Stand-in for the OPPO (Heytap) push SDK's result callback
+ * (com.heytap.msp.push.callback.ICallBackResultService). */
+package com.heytap.msp.push.callback;
+
+public interface ICallBackResultService {
+
+    void onRegister(int responseCode, String registerID);
+
+    void onUnRegister(int responseCode);
+
+    void onSetPushTime(int responseCode, String pushTime);
+
+    void onGetPushStatus(int responseCode, int status);
+
+    void onGetNotificationStatus(int responseCode, int status);
+}

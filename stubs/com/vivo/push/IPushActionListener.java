@@ -1,0 +1,8 @@
+/* Stand-in for the vivo push SDK's state listener (com.vivo.push.IPushActionListener): state 0 is
+ * success. */
+package com.vivo.push;
+
+public interface IPushActionListener {
+
+    void onStateChanged(int state);
+}

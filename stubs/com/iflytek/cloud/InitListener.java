@@ -1,0 +1,6 @@
+/* Stand-in for the iFlytek speech SDK init listener (com.iflytek.cloud), which no registry serves. */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

@@ -308,7 +308,7 @@ public class MyFragmentItemAdapter extends BaseAdapter {
                 face_hasset = true;
                 String time_sign = System.currentTimeMillis() + "";//时间戳
                 //组装加密字符串
-                JSONObject json = WeaverUtil.LoginUseInMyFragmentSwitch(context, switchUrl, WeaverApplication.config.contacts.mobile, hexSHA1(WeaverApplication.config.switch_secrect + WeaverApplication.config.contacts.mobile + time_sign), time_sign);
+                JSONObject json = WeaverUtil.LoginUseInMyFragmentSwitch(context, switchUrl, WeaverApplication.config.contacts.mobile, hexSHA1(WeaverApplication.config.switch_secrect + WeaverApplication.config.contacts.mobile + time_sign), time_sign, null);
                 errcode[0] = ActivityUtil.getDataFromJson(json, "errcode");
 
                 if ("0".equals(errcode[0])) {

@@ -1,6 +1,6 @@
 /* Stand-in for the Agora RTM 1.x signalling client (io.agora.rtm), which no registry serves. Clients of this
- * process log in under a user id and reach each other through a static in-process registry: channels
- * (RtmChannel) and call invitations (RtmCallManager). Every callback is posted to the main Looper.
+ * process log in under a user id and reach each other through a static in-process registry: peer messages,
+ * channels (RtmChannel) and call invitations (RtmCallManager). Every callback is posted to the main Looper.
  * Setting: system property "stub.agora.appCertificate". When it is set, login and renewToken accept only the
  * token hex(HMAC-SHA256(key = certificate, data = appId + ":" + userId)) and refuse others (error 5 / 6); when
  * it is unset tokens are not checked, as for a project without an app certificate. */
@@ -159,6 +159,40 @@ public class RtmClient {
 
     public RtmMessage createMessage(String text) {
         return new RtmMessage(text);
+    }
+
+    /** Delivers the text to the client logged in as peerId in this process; fails with 3 when none is. */
+    public void sendMessageToPeer(String peerId, RtmMessage message, SendMessageOptions options, ResultCallback<Void> callback) {
+        synchronized (LOCK) {
+            if (released) {
+                fail(callback, ERR_NOT_INITIALIZED, "PEER_MESSAGE_ERR_NOT_INITIALIZED");
+                return;
+            }
+            if (userId == null) {
+                fail(callback, ERR_NOT_LOGGED_IN, "PEER_MESSAGE_ERR_USER_NOT_LOGGED_IN");
+                return;
+            }
+            if (message == null) {
+                fail(callback, 7, "PEER_MESSAGE_ERR_INVALID_MESSAGE");
+                return;
+            }
+            final RtmClient peer = ONLINE.get(peerId);
+            if (peer == null) {
+                fail(callback, 3, "PEER_MESSAGE_ERR_PEER_UNREACHABLE");
+                return;
+            }
+            final RtmMessage copy = new RtmMessage(message.getText());
+            final String from = userId;
+            succeed(callback);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (peer.listener != null) {
+                        peer.listener.onMessageReceived(copy, from);
+                    }
+                }
+            });
+        }
     }
 
     String userId() {

@@ -339,6 +339,10 @@ public class Config implements Serializable {
 	public boolean amap_cache_close = false;
 	public boolean txmap_cache_close = false;
 	public boolean upload_confirm = false;
+	public String and_update_dialog_show_title; // 升级提示框标题，空时用默认文字
+	public String and_update_dialog_show_message; // 升级提示框内容，空时用默认文字
+	public int forceNoMinClick; // 强制升级时，非 0 则不再弹出可关闭的提示框
+	public String baiduMapKey; // 百度地图 key
 
 	/**
 	 * Only this constructor applies the field defaults above.

@@ -1,0 +1,64 @@
+package com.talrilia.imageloader.core;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+/**
+ * How an image is to be loaded and shown: caching, decoding and where callbacks run.
+ */
+public class DisplayImageOptions {
+
+    final boolean resetViewBeforeLoading;
+    final boolean cacheInMemory;
+    final boolean cacheOnDisk;
+    final Bitmap.Config bitmapConfig;
+    final Handler handler;
+
+    private DisplayImageOptions(Builder builder) {
+        resetViewBeforeLoading = builder.resetViewBeforeLoading;
+        cacheInMemory = builder.cacheInMemory;
+        cacheOnDisk = builder.cacheOnDisk;
+        bitmapConfig = builder.bitmapConfig;
+        handler = builder.handler;
+    }
+
+    public static class Builder {
+        private boolean resetViewBeforeLoading;
+        private boolean cacheInMemory = true;
+        private boolean cacheOnDisk = true;
+        private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+        private Handler handler;
+
+        /** The view is emptied before the new image loads. */
+        public Builder resetViewBeforeLoading(boolean reset) {
+            resetViewBeforeLoading = reset;
+            return this;
+        }
+
+        public Builder cacheInMemory(boolean cache) {
+            cacheInMemory = cache;
+            return this;
+        }
+
+        public Builder cacheOnDisk(boolean cache) {
+            cacheOnDisk = cache;
+            return this;
+        }
+
+        /** RGB_565 halves the memory of opaque images. */
+        public Builder bitmapConfig(Bitmap.Config config) {
+            bitmapConfig = config;
+            return this;
+        }
+
+        /** The thread (its handler) the loading callbacks run on; the main thread by default. */
+        public Builder handler(Handler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public DisplayImageOptions build() {
+            return new DisplayImageOptions(this);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.talrilia.imageloader.core.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.talrilia.imageloader.core.assist.FailReason;
+
+/**
+ * Told how the loading of one image goes.
+ */
+public interface ImageLoadingListener {
+
+    void onLoadingStarted(String imageUri, View view);
+
+    void onLoadingFailed(String imageUri, View view, FailReason failReason);
+
+    void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+    void onLoadingCancelled(String imageUri, View view);
+}

@@ -1,0 +1,53 @@
+package com.talrilia.imkit.notification;
+
+import com.talrilia.imkit.model.ConversationTypeFilter;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Counts received messages for the registered counters, each by its conversation types, and
+ * tells a counter its new total whenever a counted message of its types arrives. The totals start
+ * from zero after login (clearCache) and go down again when a counter is reset.
+ */
+public class MessageCounter {
+
+    private final List<Counter> counters = new CopyOnWriteArrayList<>();
+
+    public void registerMessageCounter(Counter counter) {
+        counters.add(counter);
+    }
+
+    /** A counted message arrived: every counter of its conversation type goes up by one. */
+    public void onMessageReceived(Message message) {
+        Conversation.ConversationType type = message.getConversationType();
+        for (Counter counter : counters) {
+            if (counter.filter.hasFilter(type)) {
+                counter.count++;
+                counter.onMessageIncreased(counter.count);
+            }
+        }
+    }
+
+    /** Forgets every total, e.g. at logout. */
+    public void clearCache() {
+        for (Counter counter : counters) {
+            counter.count = 0;
+        }
+    }
+
+    public abstract static class Counter {
+        final ConversationTypeFilter filter;
+        int count;
+
+        public Counter(ConversationTypeFilter filter) {
+            this.filter = filter;
+        }
+
+        /** The number of counted messages received for these types so far. */
+        public abstract void onMessageIncreased(int num);
+    }
+}

@@ -1,0 +1,50 @@
+package com.talrilia.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONObject;
+
+/**
+ * The user left a discussion on another device: content is the discussion id.
+ */
+@MessageTag(value = "FW:QuitDiscussion", flag = MessageTag.NONE)
+public class QuiteDiscussionMsg extends MessageContent {
+
+    private String content;
+    private String extra;
+
+    public QuiteDiscussionMsg() {
+    }
+
+    public QuiteDiscussionMsg(byte[] data) {
+        JSONObject json = MessageJson.parse(data);
+        content = MessageJson.optString(json, "content");
+        extra = MessageJson.optString(json, "extra");
+        MessageJson.readCommon(json, this);
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        MessageJson.put(json, "content", content);
+        MessageJson.put(json, "extra", extra);
+        return MessageJson.encode(json, this);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

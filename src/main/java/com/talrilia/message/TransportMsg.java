@@ -1,0 +1,50 @@
+package com.talrilia.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONObject;
+
+/**
+ * Call signalling between clients: content stays empty, extra carries the signalling payload.
+ */
+@MessageTag(value = "FW:TransportMsg", flag = MessageTag.NONE)
+public class TransportMsg extends MessageContent {
+
+    private String content;
+    private String extra;
+
+    public TransportMsg() {
+    }
+
+    public TransportMsg(byte[] data) {
+        JSONObject json = MessageJson.parse(data);
+        content = MessageJson.optString(json, "content");
+        extra = MessageJson.optString(json, "extra");
+        MessageJson.readCommon(json, this);
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        MessageJson.put(json, "content", content);
+        MessageJson.put(json, "extra", extra);
+        return MessageJson.encode(json, this);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

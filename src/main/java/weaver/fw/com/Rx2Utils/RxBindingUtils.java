@@ -1,0 +1,3 @@
+package weaver.fw.com.Rx2Utils;
+
+public class RxBindingUtils {}

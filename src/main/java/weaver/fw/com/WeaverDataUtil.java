@@ -1,0 +1,3 @@
+package weaver.fw.com;
+
+public class WeaverDataUtil {}

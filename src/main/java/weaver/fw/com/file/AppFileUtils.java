@@ -1,0 +1,3 @@
+package weaver.fw.com.file;
+
+public class AppFileUtils {}

@@ -1,0 +1,3 @@
+package weaver.fw.com.librarydemo;
+
+public class MessageUtils {}

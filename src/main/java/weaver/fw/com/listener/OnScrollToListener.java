@@ -1,0 +1,9 @@
+package weaver.fw.com.listener;
+
+/**
+ * Asks the list's owner to scroll to a position.
+ */
+public interface OnScrollToListener {
+
+	void scrollTo(int position);
+}

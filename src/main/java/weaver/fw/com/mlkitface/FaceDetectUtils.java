@@ -1,0 +1,3 @@
+package weaver.fw.com.mlkitface;
+
+public class FaceDetectUtils { public interface ActionChangeListener{} public static class Builder{} }

@@ -1,0 +1,3 @@
+package weaver.fw.com.mlkitface;
+
+public enum LivenessTypeEnum { Eye, Mouth, HeadLeft, HeadRight, HeadUp, HeadDown }

@@ -1,0 +1,3 @@
+package weaver.fw.com.provider;
+
+public class AlertDialog { public AlertDialog(android.content.Context c){} }

@@ -1,0 +1,3 @@
+package weaver.fw.com.provider;
+
+public class MessageCollectInputProvider {public MessageCollectInputProvider(com.talrilia.imkit.RongContext c){}}

@@ -1,0 +1,3 @@
+package weaver.fw.com.provider;
+
+public class UserCardInputProvider {public UserCardInputProvider(com.talrilia.imkit.RongContext c){}}

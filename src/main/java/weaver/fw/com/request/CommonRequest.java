@@ -1,0 +1,3 @@
+package weaver.fw.com.request;
+
+public class CommonRequest {}

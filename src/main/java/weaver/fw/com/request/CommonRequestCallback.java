@@ -1,0 +1,3 @@
+package weaver.fw.com.request;
+
+public interface CommonRequestCallback<T,E> {}

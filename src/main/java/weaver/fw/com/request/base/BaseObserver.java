@@ -1,0 +1,3 @@
+package weaver.fw.com.request.base;
+
+public abstract class BaseObserver<T> implements io.reactivex.Observer<T> {}

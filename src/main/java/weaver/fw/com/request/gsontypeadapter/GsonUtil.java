@@ -1,0 +1,3 @@
+package weaver.fw.com.request.gsontypeadapter;
+
+public class GsonUtil {}

@@ -1,0 +1,3 @@
+package weaver.fw.com.scanning;
+
+public class BaseScanFragment extends androidx.fragment.app.Fragment {}

@@ -1,0 +1,3 @@
+package weaver.fw.com.scanning;
+
+public class CommonHandler extends android.os.Handler { public interface OnResultCallback{} }

@@ -1,0 +1,3 @@
+package weaver.fw.com.util;
+
+public class CalUtil {}

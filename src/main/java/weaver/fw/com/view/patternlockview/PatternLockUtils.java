@@ -1,0 +1,3 @@
+package weaver.fw.com.view.patternlockview;
+
+public class PatternLockUtils {}

@@ -1,3 +1,11 @@
 package weaver.fw.com;
 
-public interface DataCallBack {}
+/**
+ * Answer of a WeaverDataUtil lookup.
+ */
+public interface DataCallBack {
+
+    void onSuccess(Object o);
+
+    void onError(Exception e);
+}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.view.View;
@@ -42,6 +43,10 @@ public class FingerLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void authenticate() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            tipText.setText("This phone offers no fingerprint prompt");
+            return;
+        }
         BiometricPrompt prompt = new BiometricPrompt.Builder(this)
                 .setTitle("Fingerprint unlock")
                 .setNegativeButton("Cancel", getMainExecutor(), new DialogInterface.OnClickListener() {

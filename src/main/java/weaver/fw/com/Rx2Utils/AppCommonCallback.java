@@ -1,3 +1,9 @@
 package weaver.fw.com.Rx2Utils;
 
-public abstract class AppCommonCallback<T> {}
+/**
+ * The work of an AppRxTask: its result, or the exception it throws.
+ */
+public abstract class AppCommonCallback<T> {
+
+    public abstract T doWork() throws Exception;
+}

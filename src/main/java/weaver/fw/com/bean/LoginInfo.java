@@ -11,6 +11,7 @@ public class LoginInfo implements Serializable {
 
 	private String login_logo; // 企业 logo 的 media_id，空或 "-1" 为默认 logo
 	private String custom_login_page; // 自定义（单点）登录页地址
+	private String enable_encrypt; // "1" 登录帐号密码用服务器公钥加密
 
 	public String getLogin_logo() {
 		return login_logo;
@@ -22,5 +23,9 @@ public class LoginInfo implements Serializable {
 
 	public String getCustom_login_page() {
 		return custom_login_page;
+	}
+
+	public String getEnable_encrypt() {
+		return enable_encrypt;
 	}
 }

@@ -1,3 +1,11 @@
 package weaver.fw.com.scanning;
 
-public interface IScanDeal {}
+import android.app.Activity;
+
+/**
+ * Handles one kind of scanned code (for example a business card).
+ */
+public interface IScanDeal {
+
+    void deal(Activity activity, String code, String displayLogo, String displayTitle, int scanMethod);
+}

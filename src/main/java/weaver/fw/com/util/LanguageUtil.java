@@ -29,6 +29,9 @@ public class LanguageUtil {
 	}
 
 	public static String getText(Context context, String key) {
+		if (key == null) {
+			return "";
+		}
 		String text = getServerText(context, key);
 		if (text != null) {
 			return text;

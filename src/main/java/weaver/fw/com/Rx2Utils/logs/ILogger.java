@@ -1,3 +1,9 @@
 package weaver.fw.com.Rx2Utils.logs;
 
-public interface ILogger {}
+/**
+ * Where log lines go.
+ */
+public interface ILogger {
+
+    void log(int priority, String tag, String message, Throwable tr);
+}

@@ -1,0 +1,28 @@
+/* Stand-in for ML Kit's vision input (com.google.mlkit, served only from Google's repository): an image to
+ * run a detector on. */
+package com.google.mlkit.vision.common;
+
+import android.graphics.Bitmap;
+
+public class InputImage {
+
+    private final Bitmap bitmap;
+    private final int rotationDegrees;
+
+    private InputImage(Bitmap bitmap, int rotationDegrees) {
+        this.bitmap = bitmap;
+        this.rotationDegrees = rotationDegrees;
+    }
+
+    public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
+        return new InputImage(bitmap, rotationDegrees);
+    }
+
+    public int getWidth() {
+        return rotationDegrees % 180 == 0 ? bitmap.getWidth() : bitmap.getHeight();
+    }
+
+    public int getHeight() {
+        return rotationDegrees % 180 == 0 ? bitmap.getHeight() : bitmap.getWidth();
+    }
+}

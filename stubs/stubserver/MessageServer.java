@@ -53,6 +53,8 @@ public class MessageServer {
     private final Map<String, Group> groups = new HashMap<>();
     /** Push registrations (pushRegister parameters) by user. */
     private final Map<String, JSONObject> pushRegistrations = new HashMap<>();
+    /** Each user's collected messages, newest first. */
+    private final Map<String, List<JSONObject>> collections = new HashMap<>();
 
     private MessageServer(StubServer http, int maxMembers) {
         this.http = http;
@@ -396,6 +398,28 @@ public class MessageServer {
                     }
                 }
                 return new JSONObject().put("pushed", pushed);
+            }
+            case "saveCollect": {
+                List<JSONObject> saved = collections.computeIfAbsent(user, k -> new ArrayList<>());
+                saved.add(0, params);
+                return new JSONObject();
+            }
+            case "searchCollect": {
+                // the user's entries, newest first, whose content holds the value, one page of them
+                String value = params.optString("value", "");
+                int pageSize = Math.max(1, params.optInt("pagesize", 20));
+                int skip = (Math.max(1, params.optInt("page", 1)) - 1) * pageSize;
+                JSONArray found = new JSONArray();
+                for (JSONObject entry : collections.getOrDefault(user, new ArrayList<>())) {
+                    if (!entry.optString("content").contains(value) || skip-- > 0) {
+                        continue;
+                    }
+                    if (found.length() == pageSize) {
+                        break;
+                    }
+                    found.put(entry);
+                }
+                return found;
             }
             default:
                 throw new ImError("feature-not-implemented", "unknown action " + action);

@@ -111,6 +111,13 @@ public class IosDialog {
         return this;
     }
 
+    /** The colour of the title's text. */
+    public IosDialog setTitleColor(int color) {
+        builder();
+        titleView.setTextColor(color);
+        return this;
+    }
+
     /** The colour of the cancel row's text. */
     public IosDialog setCancleColor(int color) {
         builder();

@@ -34,7 +34,7 @@ public final class AppRun {
     }
 
     /** The stand-in server's address, started once per JVM. */
-    public static synchronized String server() {
+    public static synchronized String server() throws Exception {
         if (http == null) {
             http = StubServer.start(DATA);
             messages = MessageServer.start(http, DATA);

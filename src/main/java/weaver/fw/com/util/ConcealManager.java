@@ -64,14 +64,20 @@ public class ConcealManager {
 		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
-	public String decrypt(String encrypted, String key) throws Exception {
+	/** The plain text; "" for an empty text or one that doesn't decrypt with the key. */
+	public String decrypt(String encrypted, String key) {
 		if (TextUtils.isEmpty(encrypted)) {
 			return "";
 		}
-		byte[] data = Base64.decode(encrypted, Base64.NO_WRAP);
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, secretKey(key), new IvParameterSpec(Arrays.copyOfRange(data, 0, 16)));
-		return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+		try {
+			byte[] data = Base64.decode(encrypted, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, secretKey(key), new IvParameterSpec(Arrays.copyOfRange(data, 0, 16)));
+			return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	private static SecretKeySpec secretKey(String key) throws Exception {

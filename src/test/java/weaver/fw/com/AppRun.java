@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.MessageServer;
 import stubserver.StubServer;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Runs the app in Robolectric as a user would: the stand-in company server, the screens the app opens,
@@ -80,6 +81,34 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** From the launcher through the privacy notice (agreed) to the server screen. */
+    public static ServerActivity toServerScreen() {
+        launch();
+        tap(dialog().getWindow().getDecorView(), R.id.tv_agree);
+        return (ServerActivity) next(8000);
+    }
+
+    /** Types the address on the server screen and confirms; the screen that opens, or null. */
+    public static Activity confirmServer(ServerActivity screen, String address) {
+        type(screen.getWindow().getDecorView(), R.id.server_edit, address);
+        tap(screen.getWindow().getDecorView(), R.id.btn_login);
+        return next(8000);
+    }
+
+    /** Types user and password on the login screen and logs in; the screen that opens, or null. */
+    public static Activity login(LoginActivity screen, String user, String password) {
+        type(screen.getWindow().getDecorView(), R.id.login_user, user);
+        type(screen.getWindow().getDecorView(), R.id.login_password, password);
+        tap(screen.getWindow().getDecorView(), R.id.login_button);
+        return next(8000);
+    }
+
+    /** The whole start as user: the main screen. */
+    public static MainActivity toMain(String user, String password) throws Exception {
+        LoginActivity login = (LoginActivity) confirmServer(toServerScreen(), server());
+        return (MainActivity) login(login, user, password);
     }
 
     public static void type(View root, int id, String text) {

@@ -6,9 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import weaver.fw.com.weaverlibrary.R;
+
 /**
- * The start: runs the app from its launcher against the stand-in server and prints each screen it
- * reaches. With -Dserver, -Duser and -Dpassword it types them where a user would.
+ * The start: runs the app from its launcher against the stand-in server (or -Dserver) and prints each
+ * screen it reaches, agreeing to the privacy notice, typing the server address, and with -Duser and
+ * -Dpassword logging in, where a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -18,8 +21,14 @@ public class StartApp {
         String server = System.getProperty("server", AppRun.server());
         Activity screen = AppRun.launch();
         System.out.println(AppRun.screen(screen));
-        for (Activity next = AppRun.next(5000); next != null; next = AppRun.next(5000)) {
-            System.out.println(AppRun.screen(next));
+        AppRun.tap(AppRun.dialog().getWindow().getDecorView(), R.id.tv_agree);
+        screen = AppRun.next(8000);
+        System.out.println(AppRun.screen(screen));
+        screen = AppRun.confirmServer((ServerActivity) screen, server);
+        System.out.println(AppRun.screen(screen));
+        if (screen instanceof LoginActivity && System.getProperty("user") != null) {
+            screen = AppRun.login((LoginActivity) screen, System.getProperty("user"), System.getProperty("password", ""));
+            System.out.println(screen == null ? "(no new screen)\n" : AppRun.screen(screen));
         }
     }
 }

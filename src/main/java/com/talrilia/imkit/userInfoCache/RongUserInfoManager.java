@@ -38,10 +38,13 @@ public class RongUserInfoManager {
 
     /**
      * Switches the caches to user userId on the server tagged serverTag: whatever was cached for
-     * the previous user is dropped, so lookups start afresh for the new one.
+     * the previous user is dropped, so lookups start afresh for the new one. The user's folder
+     * (files/appKey/[serverTag/]userId, where the message database lives too) is made when missing.
      */
     public static void connectDB(Context context, String userId, String serverTag) {
         INSTANCE.userCache.clear();
+        String appKey = com.zalmevel.platform.sqlite.RongIM_DBHelper.appkey;
+        new java.io.File(new java.io.File(context.getFilesDir(), serverTag == null ? appKey : appKey + "/" + serverTag), userId).mkdirs();
         if (RongContext.getInstance() != null) {
             RongContext.getInstance().getCacheDiscussInfo().clear();
         }

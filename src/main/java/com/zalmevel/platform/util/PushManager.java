@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import io.rong.imlib.model.Message;
+import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WelcomeActivity;
 import weaver.fw.com.util.LanguageUtil;
 
@@ -50,10 +51,10 @@ public class PushManager {
     public void pushMessage(Context context, String text, Message message, boolean sound) {
         Intent intent;
         if (message != null) {
-            Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
+            Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
                     .appendPath("conversation").appendPath(message.getConversationType().getName().toLowerCase())
                     .appendQueryParameter("targetId", message.getTargetId()).build();
-            intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
+            intent = new Intent(context, ConversationActivity.class).setData(uri);
         } else {
             intent = new Intent(context, WelcomeActivity.class);
         }

@@ -32,10 +32,15 @@ public class TopMenuManager {
 
     /** The title colour; white before a tab set one (an unreadable colour text throws). */
     public int getTitleColor() {
-        return titleColor == null || titleColor.isEmpty() ? Color.WHITE : Color.parseColor(titleColor);
+        return titleColor == null || titleColor.isEmpty() ? Color.WHITE : Color.parseColor(hex(titleColor));
     }
 
     public String getNav_btn_color() {
-        return navBtnColor == null || navBtnColor.isEmpty() ? "#FFFFFF" : navBtnColor;
+        return navBtnColor == null || navBtnColor.isEmpty() ? "#FFFFFF" : hex(navBtnColor);
+    }
+
+    /** The colour texts come as "#RRGGBB" from the theme and as "0xRRGGBB" from the reset on logout. */
+    private static String hex(String color) {
+        return color.startsWith("0x") || color.startsWith("0X") ? "#" + color.substring(2) : color;
     }
 }

@@ -1,0 +1,23 @@
+package weaver.fw.com;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 4 and 5: the main screen shows the four default tabs and the app logs in to the message server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void mainShowsFourTabsAndConnectsIm() throws Exception {
+        MainActivity main = AppRun.toMain("zhangsan", "123456");
+        assertTrue(AppRun.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("消息", "通讯录", "工作台", "我")));
+        assertTrue(AppRun.waitFor(XmppConnection::isConnected, 10000));
+    }
+}

@@ -68,20 +68,30 @@ public final class AppRun {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    /** Opens the next screen the app started (or null when it started none within the time). */
+    /** Opens the next screen of the app that it started (or null when it started none within the time). */
     public static Activity next(long millis) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        final android.content.ComponentName[] started = new android.content.ComponentName[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                started[0] = intent.getComponent() != null ? intent.getComponent()
+                        : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+                lastIntent = intent;
+            }
+            return started[0] != null;
+        }, millis);
         if (started[0] == null) {
             return null;
         }
         try {
-            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, started[0]).setup().get();
+            Class<? extends Activity> type = Class.forName(started[0].getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, lastIntent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
+
+    private static Intent lastIntent;
 
     /** From the launcher through the privacy notice (agreed) to the server screen. */
     public static ServerActivity toServerScreen() {

@@ -26,8 +26,10 @@ public class StartApp {
         System.out.println(AppRun.screen(screen));
         screen = AppRun.confirmServer((ServerActivity) screen, server);
         System.out.println(AppRun.screen(screen));
-        if (screen instanceof LoginActivity && System.getProperty("user") != null) {
-            screen = AppRun.login((LoginActivity) screen, System.getProperty("user"), System.getProperty("password", ""));
+        boolean standIn = System.getProperty("server") == null;
+        String user = System.getProperty("user", standIn ? "zhangsan" : null);
+        if (screen instanceof LoginActivity && user != null) {
+            screen = AppRun.login((LoginActivity) screen, user, System.getProperty("password", standIn ? "123456" : ""));
             System.out.println(screen == null ? "(no new screen)\n" : AppRun.screen(screen));
         }
     }

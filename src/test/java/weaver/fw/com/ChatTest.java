@@ -1,0 +1,52 @@
+package weaver.fw.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.xmpp.XmppConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import weaver.fw.com.weaverlibrary.R;
+
+/**
+ * Job 6: zhangsan writes to lisi from the chat screen; lisi, logging in next on the same phone, finds
+ * the conversation with the text and one unread message, and reading it clears the count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void textReachesTheOtherUser() throws Exception {
+        MainActivity main = AppRun.toMain("zhangsan", "123456");
+        assertTrue(AppRun.waitFor(XmppConnection::isConnected, 10000));
+        ActivityUtil.openMessage(main, "2", "李四", null);
+        Activity chat = AppRun.next(5000);
+        AppRun.type(chat.getWindow().getDecorView(), R.id.conversation_input, "你好，李四");
+        AppRun.tap(chat.getWindow().getDecorView(), R.id.conversation_send);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("你好，李四"), 5000));
+        chat.finish();
+        main.logOUt();
+
+        MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.getWindow().getDecorView()).contains("你好，李四"), 10000));
+        String zhangsan = ActivityUtil.getRYUserId("1");
+        assertEquals(1, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan));
+        RecyclerView list = lisi.findViewById(R.id.message_list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.performClick();
+        Activity reading = AppRun.next(5000);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(reading.getWindow().getDecorView()).contains("你好，李四"), 5000));
+        assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan));
+    }
+}

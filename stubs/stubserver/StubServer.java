@@ -1,6 +1,7 @@
 /* Stand-in for the company's server (its HTTP part), which the app reaches at the address the user types
  * (the app appends "/emp"). It answers from a data file (data.json beside this file: users, departments,
- * groups, tenants, workbench apps, settings, theme, languages, message server settings, VPN and update info;
+ * groups, tenants, workbench apps, settings, theme, languages, message server settings, VPN info, and the update
+ * offered to clients whose User-Agent version is older;
  * "${base}" in it becomes this server's address) with real checks: an unknown user or a wrong password is
  * refused with errcode and errmsg, and every /emp/api/ request except media/get needs an access token that
  * login handed out. Uploaded media are kept in memory. It binds 127.0.0.1 on a free port. The message
@@ -86,6 +87,7 @@ public class StubServer {
     private static class Request {
         String path;
         String token;
+        String agent;
         Map<String, String> params = new HashMap<>();
         Map<String, Media> files = new HashMap<>();
         JsonObject user;
@@ -113,7 +115,7 @@ public class StubServer {
         routes.put("/emp/passport/securitysetting/get", this::securitySetting);
         routes.put("/emp/passport/login", this::login);
         routes.put("/emp/passport/tokenlogin", this::tokenLogin);
-        routes.put("/client/updateCheck", r -> data.getAsJsonObject("update"));
+        routes.put("/client/updateCheck", this::updateCheck);
         routes.put("/emp/api/passport/getinit", this::getInit);
         routes.put("/emp/api/passport/logout", this::logout);
         routes.put("/emp/api/passport/alive", r -> ok());
@@ -200,6 +202,7 @@ public class StubServer {
         try {
             Request request = read(exchange);
             request.token = token(exchange);
+            request.agent = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"));
             String page = str(data.getAsJsonObject("pages"), request.path);
             Handler handler = routes.get(request.path);
             if (handler == null && request.path.startsWith("/emp/api/mine/open/")) {
@@ -467,6 +470,35 @@ public class StubServer {
     private Object logout(Request r) {
         sessions.remove(r.token);
         return ok();
+    }
+
+    /** The data's update when it is newer than the client's version (its User-Agent is "package/version (...)"), else no version. */
+    private Object updateCheck(Request r) {
+        JsonObject update = data.getAsJsonObject("update");
+        String client = r.agent.contains("/") ? r.agent.substring(r.agent.indexOf('/') + 1).split(" ")[0] : "";
+        JsonObject none = new JsonObject();
+        none.addProperty("version", "");
+        return newer(str(update, "version"), client) ? update : none;
+    }
+
+    /** True when dotted version a is above b (missing or non-numeric parts count as 0). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private Object getInit(Request r) {

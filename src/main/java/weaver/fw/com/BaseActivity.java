@@ -220,9 +220,10 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
                             ActivityUtil.downLoadHtml(BaseActivity.this, json);
                             updateUrl = ActivityUtil.getDataFromJson(json, "url");
                             urlBak = ActivityUtil.getDataFromJson(json, "urlBak");
+                            info = new UpdataInfo();
                             if (StringUtil.isNotEmpty(updateUrl)) {
                                 Message msg = new Message();
-                                msg.what = 100;
+                                msg.what = 2;
                                 msg.obj = updateUrl;
                                 handler.sendMessage(msg);
                             }

@@ -18,6 +18,7 @@ import com.lorsalia.sdk.net.model.PhotoShutterType;
 import com.lorsalia.sdk.net.model.QYSZhanginOperatorType;
 import com.lorsalia.sdk.ui.QYSPhotoUploadBean;
 import com.lorsalia.sdk.ui.QYSUploadStatus;
+import com.lorsalia.sdk.ui.mvp.zhanginUse.QYSSealZhanginPresenter;
 import com.lorsalia.sdk.ui.mvp.zhanginUse.QYSSealZhanginUseContract;
 import com.lorsalia.sdk.ui.mvp.zhanginUse.QYSSealZhanginUseModel;
 import com.lorsalia.sdk.util.ToastUtil;
@@ -62,6 +63,7 @@ public class QYSZhanginSealUseActivity extends BaseActivity implements QYSSealZh
         root.addView(useButton);
         root.addView(uploadsView);
         setContentView(root);
+        new QYSSealZhanginPresenter(this);
     }
 
     @Override

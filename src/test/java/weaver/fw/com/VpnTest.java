@@ -34,8 +34,9 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Job 21: from the server screen's VPN button the Sangfor gateway refuses a wrong password, asks for
- * the SMS code after the right one and lets the user in; the VPN screen logs out again; then the
- * main screen logs in to the gateway by itself with the account of /api/vpn/client/get.
+ * the SMS code after the right one and lets the user in; a new start of the app finds the VPN on and
+ * goes on; the VPN screen logs out; then the main screen logs in to the gateway by itself with the
+ * account of /api/vpn/client/get.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest {
@@ -74,6 +75,11 @@ public class VpnTest {
         assertTrue(vpn.isFinishing());
         assertEquals(SFAuthStatus.AuthStatusAuthOk, SFUemSDK.getInstance().getAuthStatus());
         assertEquals("https://127.0.0.1:4443", WeaverApplication.mPref.getString("vpnIP", ""));
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.launch();
+        assertTrue(AppRun.next(8000) instanceof ServerActivity);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(LanguageUtil.getText(vpn, "vpn_login_success"), ShadowToast.getTextOfLatestToast());
 
         Activity again = Robolectric.buildActivity(SanForVPNLoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_vpn_logout).getVisibility());

@@ -1,0 +1,144 @@
+package weaver.fw.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+import com.zalmevel.platform.ScanPersonMsgActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import weaver.fw.com.scanning.ScanningActivity;
+import weaver.fw.com.weaverlibrary.R;
+
+/**
+ * Job 15: the server screen's scanner reads "server\nuser\npassword" from the camera and the login
+ * screen opens filled in; from the main screen's Me tab the scanner reads a business card picked
+ * from the album and the card screen shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    @Test
+    public void scannedCodesFillLoginAndOpenCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ServerActivity server = AppRun.toServerScreen();
+        String code = AppRun.server() + "\nzhangsan\n123456";
+        System.setProperty("stub.camera.image", qr(code).getPath());
+        AppRun.tap(server.getWindow().getDecorView(), R.id.img_input_cammer);
+        Activity scanner = AppRun.next(5000);
+        waitTicking(() -> scanner.findViewById(R.id.tv_right).hasOnClickListeners());
+        // the user switches to the ZXing scanner; the server screen opens the scanner again with it
+        AppRun.tap(scanner.getWindow().getDecorView(), R.id.tv_right);
+        AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.rel_zxing);
+        returnTo(server, scanner);
+        Activity zxing = AppRun.next(5000);
+        assertTrue(waitTicking(zxing::isFinishing));
+        assertEquals(code, shadowOf(zxing).getResultIntent().getStringExtra(CodeUtils.RESULT_STRING));
+        System.clearProperty("stub.camera.image");
+        returnTo(server, zxing);
+        LoginActivity login = (LoginActivity) AppRun.next(8000);
+        assertEquals("zhangsan", ((EditText) login.findViewById(R.id.login_user)).getText().toString());
+        assertEquals("123456", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+
+        MainActivity main = (MainActivity) AppRun.login(login, "zhangsan", "123456");
+        // the phone's storage, which the user lets the app manage
+        ShadowEnvironment.addExternalDir("phone");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        tapText(main.getWindow().getDecorView(), "我");
+        tapText(main.getWindow().getDecorView(), "扫一扫");
+        ScanningActivity cardScanner = (ScanningActivity) AppRun.next(5000);
+        waitTicking(() -> cardScanner.findViewById(R.id.take_photo).hasOnClickListeners());
+        AppRun.tap(cardScanner.getWindow().getDecorView(), R.id.take_photo);
+        Intent pick = shadowOf(cardScanner).getNextStartedActivityForResult().intent;
+        File card = qr("BEGIN:VCARD\nN:王五\nTEL;CELL:13800000003\nORG:总部\nEND:VCARD");
+        shadowOf(cardScanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        Activity shown = AppRun.next(5000);
+        assertTrue(shown instanceof ScanPersonMsgActivity);
+        assertTrue(AppRun.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("王五", "13800000003", "总部")));
+    }
+
+    /** Hands the result the started screen finished with to the screen that started it. */
+    private static void returnTo(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** Waits for the condition while the main looper's clock runs on (the scanner's frames are timed). */
+    private static boolean waitTicking(BooleanSupplier condition) {
+        return AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 5000);
+    }
+
+    /** Taps the view showing the text (or the row holding it). */
+    private static void tapText(View view, String text) {
+        View found = find(view, text);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        AppRun.waitFor(() -> true, 0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A PNG file holding the text as a QR code. */
+    private static File qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}

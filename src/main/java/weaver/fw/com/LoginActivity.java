@@ -264,8 +264,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK
-                && (requestCode == REQUEST_PATTERN || requestCode == REQUEST_FACE || requestCode == REQUEST_FACE_SET)) {
+        boolean face = requestCode == REQUEST_FACE || requestCode == REQUEST_FACE_SET;
+        if (face && resultCode == Activity.RESULT_OK && !data.getBooleanExtra("isSuccess", false)) {
+            // the face screens end with RESULT_OK either way; a failed or cancelled check stays here
+            errorText.setText(LanguageUtil.getText(this, "face_verification_failed"));
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_PATTERN || face)) {
             toMain();
         }
     }

@@ -10,7 +10,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +25,8 @@ import com.zalmevel.platform.ScanPersonMsgActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -59,16 +56,16 @@ public class ScanTest {
         System.setProperty("stub.camera.image", qr(code).getPath());
         AppRun.tap(server.getWindow().getDecorView(), R.id.img_input_cammer);
         Activity scanner = AppRun.next(5000);
-        waitTicking(() -> scanner.findViewById(R.id.tv_right).hasOnClickListeners());
+        CameraRun.waitTicking(() -> scanner.findViewById(R.id.tv_right).hasOnClickListeners());
         // the user switches to the ZXing scanner; the server screen opens the scanner again with it
         AppRun.tap(scanner.getWindow().getDecorView(), R.id.tv_right);
         AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.rel_zxing);
-        returnTo(server, scanner);
+        CameraRun.returnTo(server, scanner);
         Activity zxing = AppRun.next(5000);
-        assertTrue(waitTicking(zxing::isFinishing));
+        assertTrue(CameraRun.waitTicking(zxing::isFinishing));
         assertEquals(code, shadowOf(zxing).getResultIntent().getStringExtra(CodeUtils.RESULT_STRING));
         System.clearProperty("stub.camera.image");
-        returnTo(server, zxing);
+        CameraRun.returnTo(server, zxing);
         LoginActivity login = (LoginActivity) AppRun.next(8000);
         assertEquals("zhangsan", ((EditText) login.findViewById(R.id.login_user)).getText().toString());
         assertEquals("123456", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
@@ -81,7 +78,7 @@ public class ScanTest {
         tapText(main.getWindow().getDecorView(), "我");
         tapText(main.getWindow().getDecorView(), "扫一扫");
         ScanningActivity cardScanner = (ScanningActivity) AppRun.next(5000);
-        waitTicking(() -> cardScanner.findViewById(R.id.take_photo).hasOnClickListeners());
+        CameraRun.waitTicking(() -> cardScanner.findViewById(R.id.take_photo).hasOnClickListeners());
         AppRun.tap(cardScanner.getWindow().getDecorView(), R.id.take_photo);
         Intent pick = shadowOf(cardScanner).getNextStartedActivityForResult().intent;
         File card = qr("BEGIN:VCARD\nN:王五\nTEL;CELL:13800000003\nORG:总部\nEND:VCARD");
@@ -89,19 +86,6 @@ public class ScanTest {
         Activity shown = AppRun.next(5000);
         assertTrue(shown instanceof ScanPersonMsgActivity);
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("王五", "13800000003", "总部")));
-    }
-
-    /** Hands the result the started screen finished with to the screen that started it. */
-    private static void returnTo(Activity caller, Activity started) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
-    /** Waits for the condition while the main looper's clock runs on (the scanner's frames are timed). */
-    private static boolean waitTicking(BooleanSupplier condition) {
-        return AppRun.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 5000);
     }
 
     /** Taps the view showing the text (or the row holding it). */

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -368,23 +369,28 @@ public class ActivityUtil {
         RongIM.getInstance().startPrivateChat(context, getRYUserId(userId), name);
     }
 
-    /** The face check of the logged-in user; the result comes back under requestCode. */
-    public static void openFaceVertify(Activity activity, int requestCode, String title, int enterAnim, int exitAnim) {
-        openFace(activity, MlkFaceVertifyNoActionActivity.class, false, requestCode, title, enterAnim, exitAnim);
+    /**
+     * The face check of the logged-in user; the result comes back under requestCode. The failure
+     * counts of earlier tries go in and come back raised (the screens count each try).
+     */
+    public static void openFaceVertify(Activity activity, int requestCode, String title, int vertifyFailedCount, int liveFailedCount) {
+        openFace(activity, MlkFaceVertifyNoActionActivity.class, requestCode, title, vertifyFailedCount, liveFailedCount);
     }
 
-    /** Takes the user's face first (with the liveness actions), then checks it. */
-    public static void openConectionFaceVertify(Activity activity, int requestCode, String title, int enterAnim, int exitAnim) {
-        openFace(activity, MlkFaceLivenessActivity.class, true, requestCode, title, enterAnim, exitAnim);
+    /** The face check with the liveness actions, for a user whose face is not set on this phone. */
+    public static void openConectionFaceVertify(Activity activity, int requestCode, String title, int vertifyFailedCount, int liveFailedCount) {
+        openFace(activity, MlkFaceLivenessActivity.class, requestCode, title, vertifyFailedCount, liveFailedCount);
     }
 
-    private static void openFace(Activity activity, Class<?> screen, boolean collection, int requestCode, String title, int enterAnim, int exitAnim) {
+    private static void openFace(Activity activity, Class<?> screen, int requestCode, String title, int vertifyFailedCount, int liveFailedCount) {
+        Bundle bundle = new Bundle();
+        bundle.putString("userid", WeaverApplication.config.contacts.userId);
+        bundle.putString("title", title);
         Intent intent = new Intent(activity, screen);
-        intent.putExtra("userid", WeaverApplication.config.contacts.userId);
-        intent.putExtra("isCollectionMode", collection);
-        intent.putExtra("title", title);
+        intent.putExtra("bundleData", bundle);
+        intent.putExtra("vertifyFailedCount", vertifyFailedCount);
+        intent.putExtra("liveFailedCount", liveFailedCount);
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(enterAnim, exitAnim);
     }
 
     public static void openQYSPage(Activity activity, boolean forResult, String extra) {

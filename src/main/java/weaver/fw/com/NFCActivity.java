@@ -133,8 +133,8 @@ public class NFCActivity extends Activity implements View.OnClickListener{
 
         NdefMessage mNdefMessages = ndefMessages[0];
         // Only the first record of the first message is used. An NdefMessage always holds at least
-        // one record, so index 0 exists. The bytes are decoded with the platform default charset.
-        NFC_INFO = new String(mNdefMessages.getRecords()[0].getPayload());
+        // one record, so index 0 exists. A text record gives its text, without the language code.
+        NFC_INFO = NfcUtils.readText(mNdefMessages.getRecords()[0]);
         tvNFCMessage.setText("已读取NFC Payload:" + "\n" + NFC_INFO);
         Intent  intent = new Intent();
         intent.putExtra("nfc_payload",NFC_INFO);

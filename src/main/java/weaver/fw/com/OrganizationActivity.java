@@ -6,8 +6,10 @@ import weaver.fw.com.fragment.ContactsFragment;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * The organisation tree on its own screen: hosts ContactsFragment. With "isCommonUse" set, the
- * tree's AddressAdapter reads the departments from the server only (isCommonUse).
+ * The organisation tree on its own screen: hosts ContactsFragment with the screen's extras (title,
+ * corpid of a joined tenant, the picker's isSelectedMode and maxSelect). With "isCommonUse" set, the
+ * tree's AddressAdapter lists the common groups (isCommonUse). As the person picker it answers
+ * RESULT_OK with the choice left in HrmManager.
  */
 public class OrganizationActivity extends BaseActivity {
 
@@ -22,8 +24,7 @@ public class OrganizationActivity extends BaseActivity {
         if (savedInstanceState != null) {
             return;
         }
-        Bundle args = new Bundle();
-        args.putString("title", getIntent().getStringExtra("title"));
+        Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         ContactsFragment fragment = ContactsFragment.newInstance();
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.organization_container, fragment).commit();

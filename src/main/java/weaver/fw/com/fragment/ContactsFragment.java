@@ -1,6 +1,7 @@
 package weaver.fw.com.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.exception.ServerMessageException;
 import com.zalmevel.platform.fragment.BaseViewPagerFragment;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.StringUtil;
 
 import io.rong.imlib.model.Node;
@@ -25,18 +27,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import weaver.fw.com.OrganizationActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.adapter.recycler.AddressAdapter;
 import weaver.fw.com.listener.OnScrollToListener;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * The contacts tab: the organisation tree of the user's main tenant. The tenant is the root row
- * (department id "0", the top level); AddressAdapter loads and expands the departments and opens
- * a person's card or chat on a tap.
+ * The contacts tab: the organisation tree of the user's main tenant (or of the tenant "corpid" the
+ * arguments name). The tenant is the root row (department id "0", the top level); AddressAdapter
+ * loads and expands the departments and opens a person's card or chat on a tap, or, with
+ * "isSelectedMode", picks people and departments up to "maxSelect". The main tenant's page also
+ * shows the common groups row and, through ShowMoreContactsFragment, the other joined tenants and
+ * the picker's confirm bar.
  */
 public class ContactsFragment extends BaseViewPagerFragment {
 
@@ -45,6 +52,8 @@ public class ContactsFragment extends BaseViewPagerFragment {
 
     private RecyclerView recyclerView;
     private String server;
+    private Bundle bundle;
+    private ShowMoreContactsFragment moreContacts;
 
     public static ContactsFragment newInstance() {
         return new ContactsFragment();
@@ -76,20 +85,30 @@ public class ContactsFragment extends BaseViewPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_contacts_tree, container, false);
-        Bundle bundle = getArguments();
-        String title = bundle == null ? null : bundle.getString("title");
+        bundle = getArguments() == null ? new Bundle() : getArguments();
+        String title = bundle.getString("title");
         ((TextView) root.findViewById(R.id.contacts_title)).setText(StringUtil.isEmpty(title) ? "通讯录" : title);
         recyclerView = root.findViewById(R.id.contacts_tree);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         server = WeaverApplication.application.getServerAddress();
-        loadTree();
+        if (StringUtil.isEmpty(bundle.getString("corpid"))) {
+            moreContacts = (ShowMoreContactsFragment) ShowMoreContactsFragment.newInstance();
+            moreContacts.setArguments(new Bundle(bundle));
+            root.findViewById(R.id.contacts_more).setVisibility(View.VISIBLE);
+            getChildFragmentManager().beginTransaction().replace(R.id.contacts_more, moreContacts).commit();
+        }
+        loadTree(root);
         return root;
     }
 
-    private void loadTree() {
+    private void loadTree(final View root) {
+        final String givenCorpid = bundle.getString("corpid");
         EMobileTask.doAsync(getActivity(), null, null, new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
+                if (StringUtil.isNotEmpty(givenCorpid)) {
+                    return new JSONObject().put("corpid", givenCorpid).put("tenant_name", bundle.getString("title"));
+                }
                 return getMainTenant(getActivity(), server);
             }
         }, new Callback<JSONObject>() {
@@ -98,7 +117,7 @@ public class ContactsFragment extends BaseViewPagerFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                String corpid = ActivityUtil.getDataFromJson(tenant, "corpid");
+                final String corpid = ActivityUtil.getDataFromJson(tenant, "corpid");
                 Node rootNode = new Node();
                 rootNode.id = ROOT_DEPT_ID;
                 rootNode.deptId = ROOT_DEPT_ID;
@@ -106,8 +125,9 @@ public class ContactsFragment extends BaseViewPagerFragment {
                 rootNode.corpid = corpid;
                 List<Node> nodes = new ArrayList<>();
                 nodes.add(rootNode);
-                AddressAdapter adapter = new AddressAdapter(getActivity(), nodes, server, rootNode.name, false, false,
-                        corpid, false, null, 0, false);
+                AddressAdapter adapter = new AddressAdapter(getActivity(), nodes, server, rootNode.name,
+                        bundle.getBoolean("isSelectedMode", false), false, corpid, true, moreContacts,
+                        bundle.getInt("maxSelect", NumberUtils.toInt(Constants.group_limit, 500)), false);
                 adapter.setOnScrollToListener(new OnScrollToListener() {
                     @Override
                     public void scrollTo(int position) {
@@ -116,6 +136,21 @@ public class ContactsFragment extends BaseViewPagerFragment {
                 });
                 recyclerView.setAdapter(adapter);
                 adapter.clickNode(rootNode, 0, false);
+                if (moreContacts != null && WeaverApplication.config != null && WeaverApplication.config.enable_comm_group) {
+                    View groups = root.findViewById(R.id.contacts_groups);
+                    groups.setVisibility(View.VISIBLE);
+                    groups.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(getActivity(), OrganizationActivity.class);
+                            intent.putExtras(bundle);
+                            intent.putExtra("isCommonUse", true);
+                            intent.putExtra("corpid", corpid);
+                            intent.putExtra("title", ((TextView) v).getText().toString());
+                            startActivity(intent);
+                        }
+                    });
+                }
             }
         }, new Callback<Exception>() {
             @Override

@@ -107,11 +107,15 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
         //通讯录隐藏添加按钮
         view.findViewById(R.id_2.create).setVisibility(View.GONE);
         mLlPhoneContacts = view.findViewById(R.id_2.phone_contacts);
+        if (isSelectedMode) {
+            initAddresBottom();
+        }
 
         return view;
     }
 
     private void initAddresBottom() {
+        view.findViewById(R.id_2.select_bar).setVisibility(View.VISIBLE);
         left_text = view.findViewById(R.id_2.left_text);
         right_text = view.findViewById(R.id_2.right_text);
         right_text.setOnClickListener(new View.OnClickListener() {

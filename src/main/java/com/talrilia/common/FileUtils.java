@@ -194,16 +194,12 @@ public class FileUtils {
     }
 
     /**
-     * The message database folder of the current server and user,
-     * files/<appkey>/<server>/<userId> (or files/<appkey>/<userId> without a server), the same
-     * place RongIM_DBHelper opens.
+     * The message databases of the current server (the environment), files/<appkey>/<server>
+     * (files/<appkey> without a server), where RongIM_DBHelper opens each user's. The callers end
+     * the IM session first, which clears the kit's user id, so the whole server folder goes.
      */
     public static void cleanCurrentEnvironmentMessgaeDBFiles() {
         if (RongContext.getInstance() == null) {
-            return;
-        }
-        String userId = RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
-        if (TextUtils.isEmpty(userId)) {
             return;
         }
         String serverAddress = null;
@@ -212,13 +208,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String root = RongContext.getInstance().getFilesDir().getAbsolutePath() + "/" + RongIM_DBHelper.appkey;
-        String dir;
+        String dir = RongContext.getInstance().getFilesDir().getAbsolutePath() + "/" + RongIM_DBHelper.appkey;
         if (!TextUtils.isEmpty(serverAddress)) {
-            serverAddress = ActivityUtil.getEnglishOrNomberForString(serverAddress).replace("https", "").replace("http", "");
-            dir = root + "/" + serverAddress + "/" + userId;
-        } else {
-            dir = root + "/" + userId;
+            dir = dir + "/" + ActivityUtil.getEnglishOrNomberForString(serverAddress).replace("https", "").replace("http", "");
         }
         removeDir(new File(dir));
         RongIM_DBHelper.resetMessageDB();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.example.base.TextFontUtil;
 import com.talrilia.common.FileUtils;
 import com.talrilia.imkit.widget.ISimpleDialogListener;
 import com.zalmevel.platform.widget.WaterLinelayout;
@@ -62,6 +64,15 @@ public class BaseActivity extends FragmentActivity {
             }
         }
     };
+
+    /** The text size the user chose (SetTextSizeActivity) applies to each screen opened from then on. */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        Configuration configuration = new Configuration();
+        TextFontUtil.setFontScale(configuration);
+        applyOverrideConfiguration(configuration);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

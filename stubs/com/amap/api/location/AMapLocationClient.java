@@ -2,8 +2,8 @@
  * kept as given (no key is checked here), and the device id is the device's Settings.Secure.ANDROID_ID.
  * A client reports the fix held by the system properties stub.location.lat and stub.location.lng
  * (decimal degrees) with stub.location.address, .name (the point of interest), .province, .city,
- * .district and .citycode, on the main looper: once, or every interval until stopped. Without a fix it
- * reports error code 12. */
+ * .district, .citycode, .street and .streetnum (these two "" when unset), on the main looper: once,
+ * or every interval until stopped. Without a fix it reports error code 12. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -61,6 +61,8 @@ public class AMapLocationClient {
             location.setLatitude(Double.parseDouble(System.getProperty("stub.location.lat", "").trim()));
             location.setLongitude(Double.parseDouble(System.getProperty("stub.location.lng", "").trim()));
             location.address = System.getProperty("stub.location.address");
+            location.street = System.getProperty("stub.location.street", "");
+            location.streetNum = System.getProperty("stub.location.streetnum", "");
             location.poiName = System.getProperty("stub.location.name");
             location.province = System.getProperty("stub.location.province");
             location.city = System.getProperty("stub.location.city");

@@ -2,12 +2,13 @@ package com.zalmevel.platform.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
  * A list that asks for its next page when scrolled to the bottom, while the data source says there
- * is one and the previous page has arrived.
+ * is one and the previous page has arrived. Its first row is the (empty) pull-down header.
  */
 public class PullRefreshAndBottomLoadListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -22,16 +23,19 @@ public class PullRefreshAndBottomLoadListView extends ListView implements AbsLis
     public PullRefreshAndBottomLoadListView(Context context) {
         super(context);
         setOnScrollListener(this);
+        addHeaderView(new View(context), null, false);
     }
 
     public PullRefreshAndBottomLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnScrollListener(this);
+        addHeaderView(new View(context), null, false);
     }
 
     public PullRefreshAndBottomLoadListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOnScrollListener(this);
+        addHeaderView(new View(context), null, false);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {

@@ -1,11 +1,9 @@
 package weaver.fw.com.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -19,24 +17,16 @@ public class FileUtil {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
-    /** Saves the bitmap as a JPEG in the pictures collection and gives its Uri (null on failure). */
+    /**
+     * Saves the bitmap as a JPEG file in the app's cache and gives its file Uri (null on failure); the
+     * IM sender reads the picture from the Uri's path.
+     */
     public static Uri saveBitmapToUri(Context context, Bitmap bitmap) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
-            return null;
-        }
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            if (out == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                context.getContentResolver().delete(uri, null, null);
-                return null;
-            }
-            return uri;
+        File file = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? Uri.fromFile(file) : null;
         } catch (Exception e) {
             e.printStackTrace();
-            context.getContentResolver().delete(uri, null, null);
             return null;
         }
     }

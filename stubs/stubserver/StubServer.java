@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,9 +38,11 @@ import java.security.spec.X509EncodedKeySpec;
 import java.security.KeyFactory;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,6 +66,7 @@ public class StubServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>(); // access token -> user id
     private final Map<String, String> msgTokens = new ConcurrentHashMap<>(); // user id -> message token
     private final Map<String, Media> media = new ConcurrentHashMap<>();
+    private final List<JsonObject> callReports = new CopyOnWriteArrayList<>();
     private volatile String msgHost = "127.0.0.1";
     private volatile int msgPort;
     private volatile String msgDomain = "127.0.0.1";
@@ -138,6 +142,7 @@ public class StubServer {
         routes.put("/emp/api/face/verify", this::faceVerify);
         routes.put("/emp/api/video/getrtmtoken", this::rtmToken);
         routes.put("/emp/api/video/getchannelkey", this::channelKey);
+        routes.put("/emp/api/video/reportcalldetail", this::reportCall);
 
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
@@ -512,6 +517,24 @@ public class StubServer {
         json.addProperty("channel_key", agoraToken(str(video, "appid") + ":" + r.param("channel_name") + ":" + str(r.user, "base_user_id")));
         json.add("private_enable", video.get("private_enable"));
         return json;
+    }
+
+    /** Keeps a call report of a call the reporter took part in (listed in chat_member_list). */
+    private Object reportCall(Request r) {
+        JsonObject report = new JsonObject();
+        r.params.forEach(report::addProperty);
+        String me = str(r.user, "base_user_id");
+        if (r.param("call_id").isEmpty() || !JsonParser.parseString(r.param("chat_member_list").isEmpty() ? "[]"
+                : r.param("chat_member_list")).getAsJsonArray().contains(new JsonPrimitive(me))) {
+            return error(FAILED, "通话记录无效");
+        }
+        callReports.add(report);
+        return ok();
+    }
+
+    /** The call reports kept so far, oldest first (members as the app sent them, arrays as JSON text). */
+    public List<JsonObject> callReports() {
+        return callReports;
     }
 
     private static String agoraToken(String text) throws Exception {

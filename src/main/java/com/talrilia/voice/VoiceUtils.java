@@ -1739,7 +1739,7 @@ public class VoiceUtils {
             xiaoshi = i / 3600;
             miao = i % 3600;
             if (miao != 0) {
-                if (miao > 60) {
+                if (miao >= 60) {
                     fen = miao / 60;
                     miao = miao % 60;
                     if (miao == 0) {

@@ -740,6 +740,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 CheckPatternViewActivity.startPatternActivity(MainActivity.this);
                 if (PushActionManager.getInstance().isCommon()) {
                     PushActionManager.getInstance().setFront(true);
+                    if (XmppConnection.isConnected()) {
+                        PushActionManager.getInstance().startPushAction(MainActivity.this);
+                    }
                 }
             }
         } else {
@@ -2734,6 +2737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LogUtils.showErrorLog("Uri123", TAG + "Event.ConnectEven");
 
         if (XmppConnection.isConnected()) {
+            PushActionManager.getInstance().startPushAction(MainActivity.this);
             if (WeaverApplication.config != null && WeaverApplication.config.application_badge_show_unread) {
                 if (!hasMsg && WeaverApplication.application.configInfo.enable_msg) {
                     MessageUtils.getBadgeUnreadCount(new RongIMClient.ResultCallback<Integer>() {

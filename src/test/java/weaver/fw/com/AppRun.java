@@ -43,6 +43,11 @@ public final class AppRun {
         return http.getBaseUrl();
     }
 
+    /** The stand-in HTTP server that server() started. */
+    public static StubServer stubServer() {
+        return http;
+    }
+
     /** Runs the main looper, giving the app's background threads time, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +105,7 @@ public class VoiceCallTest {
 
         assertTrue(AppRun.waitFor(() -> call.isFinishing()
                 && AppRun.texts(chat.getWindow().getDecorView()).contains("Call time: " + lasted), 5000));
-        Field http = AppRun.class.getDeclaredField("http");
-        http.setAccessible(true);
-        StubServer server = (StubServer) http.get(null);
+        StubServer server = AppRun.stubServer();
         // placed, answered, ended
         assertTrue(AppRun.waitFor(() -> reports(server, channel).size() == 3, 5000));
         JsonObject ended = reports(server, channel).stream().filter(r -> "2".equals(r.get("call_status").getAsString())).findFirst().get();

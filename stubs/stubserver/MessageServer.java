@@ -325,11 +325,13 @@ public class MessageServer {
                 group.disableWords = "true".equals(params.optString("isdisablewords"));
                 group.disableMsgRead = "true".equals(params.optString("isdisablemsgread"));
                 group.encrpty = params.optString("encrpty", "0");
+                group.icon = params.optString("iconid", "");
                 groups.put(group.id, group);
                 if ("createGroupWords".equals(action)) {
                     // the group assistant's notice to every member
                     JSONObject notice = new JSONObject().put("objectName", "RC:InfoNtf")
-                            .put("message", "群聊「" + group.name + "」已创建").put("extra", "").put("sendTime", System.currentTimeMillis());
+                            .put("message", "群聊「" + group.name + "」已创建").put("sendTime", System.currentTimeMillis())
+                            .put("extra", new JSONObject().put("msg_id", UUID.randomUUID().toString()).toString());
                     String noticeFrom = user + "@group." + DOMAIN + "/" + group.id;
                     for (String member : group.members) {
                         deliver(member.toLowerCase(Locale.ROOT), chat(noticeFrom, member + "@" + DOMAIN, "chat", null, notice.toString(), utcNow()));
@@ -504,6 +506,7 @@ public class MessageServer {
         boolean disableWords;
         boolean disableMsgRead;
         String encrpty = "0";
+        String icon = "";
         final int maxMember;
 
         Group(String id, String name, String creator, int maxMember) {
@@ -517,7 +520,7 @@ public class MessageServer {
             return new JSONObject().put("groupid", id).put("groupname", name).put("creator", creator)
                     .put("admins", new JSONArray(admins)).put("members", new JSONArray(members)).put("atall", new JSONArray(atAll))
                     .put("maxmember", maxMember).put("disablewords", disableWords).put("disablemsgread", disableMsgRead)
-                    .put("encrpty", encrpty);
+                    .put("encrpty", encrpty).put("iconid", icon);
         }
     }
 

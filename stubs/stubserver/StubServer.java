@@ -131,6 +131,7 @@ public class StubServer {
         routes.put("/emp/api/agent/client/link/count", this::linkCount);
         routes.put("/emp/api/media/get", this::mediaGet);
         routes.put("/emp/api/media/upload", this::mediaUpload);
+        routes.put("/emp/api/doc/upload/em/uploadFile", this::mediaUpload); // confidential files: kept with the media
         routes.put("/emp/api/media/avatar/create", this::avatarCreate);
         routes.put("/emp/api/vpn/client/get", r -> vpn(r, data.getAsJsonObject("vpn")));
         routes.put("/emp/api/vpn/client/account/get", r -> vpn(r, data.getAsJsonObject("vpn_account")));

@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONObject;
 
+import weaver.fw.com.file.auto.AutoDownLoadManager;
 import weaver.fw.com.util.RealPathFromUriUtils;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -49,7 +50,8 @@ import weaver.fw.com.weaverlibrary.R;
  * The chat of rong://&lt;package&gt;/conversation/&lt;private|discussion&gt;?targetId=..&amp;title=..:
  * the stored messages drawn by the registered item providers (MessageListAdapter), a text box that
  * sends through RongIM, the "+" panel of the extend providers registered for the conversation type,
- * and new messages shown as they arrive. Files picked by the file plugins are sent from here.
+ * and new messages shown as they arrive. Files picked by the file plugins are sent from here; file
+ * and image messages shown are pre-downloaded when config.auto_download_file is on.
  */
 public class ConversationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -164,6 +166,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         adapter.clear();
         adapter.addCollection(rows);
         scrollToBottom();
+        AutoDownLoadManager.getInstance().filterAutoDownLoadDatas(AutoDownLoadManager.getInstance().initAutoFileDatas(rows));
     }
 
     private boolean isThisConversation(Message message) {
@@ -191,6 +194,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (isThisConversation(event.getMessage())) {
             showMessage(event.getMessage());
             RongIM.getInstance().clearMessagesUnreadStatus(conversationType, targetId, null);
+            AutoDownLoadManager.getInstance().filterAutoDownLoadDatas(AutoDownLoadManager.getInstance().initAutoFileDatas(event.getMessage()));
         }
     }
 

@@ -1604,6 +1604,7 @@ public class WeaverUtil {
                         WeaverApplication.config.use_emsdk = "1".equals(ActivityUtil.getDataFromJson(config_info, "use_emsdk"));
                         WeaverApplication.config.file_auto_cache = "1".equals(ActivityUtil.getDataFromJson(config_info, "file_auto_cache"));
                         WeaverApplication.config.auto_download_file = "1".equals(ActivityUtil.getDataFromJson(config_info, "auto_download_file"));
+                        WeaverApplication.config.upload_confirm = "1".equals(ActivityUtil.getDataFromJson(config_info, "upload_confirm"));
                         WeaverApplication.config.use_websocket = "1".equals(ActivityUtil.getDataFromJson(config_info, "use_websocket"));
                         WeaverApplication.config.msg_file_allow_exts = ActivityUtil.getDataFromJson(config_info, "msg_file_allow_exts");
                         WeaverApplication.config.msg_group_atall = "1".equals(ActivityUtil.getDataFromJson(config_info, "msg_group_atall"));

@@ -3061,7 +3061,7 @@ public class RongIM {
     public void sendEncrptyFileMessage(String senderId, Conversation.ConversationType conversationType, String targetId, MessageContent content, final RongIMClient.SendImageMessageCallback callback) {
         Message message = Message.obtain(targetId, conversationType, content);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
             content = setMessageAttachedUserInfo(message.getContent());
@@ -3115,7 +3115,7 @@ public class RongIM {
     public void sendFileMessage(String recipient, Conversation.ConversationType conversationType, String targetId, MessageContent content, final RongIMClient.SendImageMessageCallback callback) {
         Message message = Message.obtain(targetId, conversationType, content);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
             content = setMessageAttachedUserInfo(message.getContent());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -14,11 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.talrilia.imkit.widget.adapter.ConversationListAdapter;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.xmpp.XmppConnection;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,9 +68,12 @@ public class ChatFileTest {
         main.logOUt();
 
         MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
-        ConversationListAdapter list = (ConversationListAdapter) ((RecyclerView) lisi.findViewById(R.id.message_list)).getAdapter();
-        assertTrue(AppRun.waitFor(() -> list.getItemCount() == 1 && list.getItem(0).getUnReadMessageCount() == 2, 10000));
-        assertEquals("张三", list.getItem(0).getUIConversationTitle());
+        View list = lisi.findViewById(R.id.message_list);
+        String zhangsan = ActivityUtil.getRYUserId("1");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).containsAll(List.of("张三", "[File]report.txt"))
+                && RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan) == 2, 10000));
+        NotificationManager notifications = (NotificationManager) lisi.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.waitFor(() -> shadowOf(notifications).size() == 1, 2000));
         ActivityUtil.openMessage(lisi, "1", "张三", null);
         Activity reading = AppRun.next(5000);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(reading.getWindow().getDecorView()).containsAll(List.of("report.txt", "2.34KB")), 5000));

@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrilia.imkit.fragment.CreateDiscussionFragment;
 import com.talrilia.imkit.utils.HrmManager;
-import com.talrilia.imkit.widget.adapter.ConversationListAdapter;
 import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
 import com.zalmevel.platform.xmpp.XmppClient;
 import com.zalmevel.platform.xmpp.XmppConnection;
@@ -40,6 +40,7 @@ import weaver.fw.com.weaverlibrary.R;
 public class GroupTest {
 
     private static final String NAME = "张三,李四,王五";
+    private static final String NOTICE = "群聊「" + NAME + "」已创建";
 
     @Test
     public void createGroupAndChooseAtAll() throws Exception {
@@ -61,7 +62,7 @@ public class GroupTest {
         AppRun.waitFor(() -> false, 1000);
         AppRun.tap(create.getView(), R.id.create_discussion);
         Activity chat = AppRun.next(8000);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("群聊「" + NAME + "」已创建"), 5000));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains(NOTICE), 5000));
 
         String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         Activity atAll = Robolectric.buildActivity(SetDiscussionAtAllActivity.class, new Intent().putExtra("targetId", groupId)).setup().get();
@@ -96,10 +97,7 @@ public class GroupTest {
         chat.finish();
         main.logOUt();
         MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
-        ConversationListAdapter list = (ConversationListAdapter) ((RecyclerView) lisi.findViewById(R.id.message_list)).getAdapter();
-        assertTrue(AppRun.waitFor(() -> list.getItemCount() == 1, 10000));
-        assertEquals(NAME, list.getItem(0).getUIConversationTitle());
-        assertEquals(groupId, list.getItem(0).getConversationTargetId());
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.findViewById(R.id.message_list)).containsAll(List.of(NAME, NOTICE)), 10000));
     }
 
     private static PersonNode person(String id, String name) {

@@ -1,5 +1,8 @@
 package com.talrilia.imkit.notification;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.talrilia.imkit.model.ConversationTypeFilter;
 
 import io.rong.imlib.model.Conversation;
@@ -10,12 +13,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Counts received messages for the registered counters, each by its conversation types, and
- * tells a counter its new total whenever a counted message of its types arrives. The totals start
+ * tells a counter its new total, on the main thread (counters show it), whenever a counted message
+ * of its types arrives, on whatever thread it arrives. The totals start
  * from zero after login (clearCache) and go down again when a counter is reset.
  */
 public class MessageCounter {
 
     private final List<Counter> counters = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void registerMessageCounter(Counter counter) {
         counters.add(counter);
@@ -24,10 +29,15 @@ public class MessageCounter {
     /** A counted message arrived: every counter of its conversation type goes up by one. */
     public void onMessageReceived(Message message) {
         Conversation.ConversationType type = message.getConversationType();
-        for (Counter counter : counters) {
+        for (final Counter counter : counters) {
             if (counter.filter.hasFilter(type)) {
-                counter.count++;
-                counter.onMessageIncreased(counter.count);
+                final int count = ++counter.count;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        counter.onMessageIncreased(count);
+                    }
+                });
             }
         }
     }

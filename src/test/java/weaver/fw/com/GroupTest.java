@@ -59,7 +59,7 @@ public class GroupTest {
         HrmManager.getManager().add("3", person("3", "王五"));
         create.notifyDataFromHrm(null, true);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(create.getView()).contains(NAME), 5000));
-        AppRun.waitFor(() -> false, 1000);
+        AppRun.waitFor(() -> false, 1000); // the icon for the new members is generated in the background
         AppRun.tap(create.getView(), R.id.create_discussion);
         Activity chat = AppRun.next(8000);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains(NOTICE), 5000));

@@ -2726,7 +2726,7 @@ public class RongIM {
         final RongIMClient.ResultCallback.Result<Message> result = new RongIMClient.ResultCallback.Result<>();
         Message message = Message.obtain(targetId, conversationType, messageContent);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message == null) {
             return null;
@@ -2808,7 +2808,7 @@ public class RongIM {
         final RongIMClient.ResultCallback.Result<Message> result = new RongIMClient.ResultCallback.Result<>();
         Message message = Message.obtain(targetId, conversationType, messageContent);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         // msgAlert "0" suppresses every EventBus post for this send. null, "" and any other value
         // post as usual.
@@ -2969,7 +2969,7 @@ public class RongIM {
     public Message sendMessage(Message message, String pushContent, String pushData, final RongIMClient.SendMessageCallback callback) {
         final RongIMClient.ResultCallback.Result<Message> result = new RongIMClient.ResultCallback.Result<>();
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message == null) {
             return null;
@@ -3028,7 +3028,7 @@ public class RongIM {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        filterSendMessage(message);
+        message = filterSendMessage(message);
         message.setMessageDirection(Message.MessageDirection.SEND);
 
         message.setContent(setMessageAttachedUserInfo(message.getContent()));
@@ -3168,7 +3168,7 @@ public class RongIM {
     public void sendVoiceMessage(Conversation.ConversationType conversationType, String targetId, MessageContent content, final RongIMClient.SendImageMessageCallback callback) {
         Message message = Message.obtain(targetId, conversationType, content);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
             content = setMessageAttachedUserInfo(message.getContent());
@@ -3212,7 +3212,7 @@ public class RongIM {
     public void sendImageMessage(Conversation.ConversationType conversationType, String targetId, MessageContent content, String pushContent, String pushData, final String msgAlert, final RongIMClient.SendImageMessageCallback callback) {
         Message message = Message.obtain(targetId, conversationType, content);
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
             content = setMessageAttachedUserInfo(message.getContent());
@@ -3282,7 +3282,7 @@ public class RongIM {
      * @param callback    发送图片消息的回调。
      */
     public void sendImageMessage(Message message, String pushContent, String pushData, final RongIMClient.SendImageMessageCallback callback) {
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
             // The return value is not needed, because the user info is set on the content in
@@ -3346,7 +3346,7 @@ public class RongIM {
      */
     public void sendImageMessage(Message message, String pushContent, String pushData, final RongIMClient.SendImageMessageWithUploadListenerCallback callback) {
 
-        filterSendMessage(message);
+        message = filterSendMessage(message);
 
         if (message != null) {
 

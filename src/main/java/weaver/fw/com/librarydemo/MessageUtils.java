@@ -644,7 +644,7 @@ public class MessageUtils {
         MMKV.mmkvWithID(GROUP_ICON_STORE).encode(groupId, iconId);
     }
 
-    /** Keeps the conversation's do-not-disturb state in the per-user "do_not_disturb" cache. */
+    /** Keeps the conversation's do-not-disturb state in the per-user "do_not_disturb" cache and its conversation row. */
     @SuppressWarnings("unchecked")
     public static void updateDoNotDisturb(final String targetId, final Conversation.ConversationNotificationStatus status) {
         final HashMap<String, String>[] current = new HashMap[]{new HashMap<String, String>()};
@@ -665,6 +665,13 @@ public class MessageUtils {
             current[0].remove(targetId);
         }
         weaver.fw.com.util.CacheAPI.put(weaver.fw.com.util.CacheAPI.CacheType.SERVER_USER_KEY, "do_not_disturb", current[0]);
+        // The conversation row keeps the state too (extra_column3), where the IM client and the list read it.
+        android.database.sqlite.SQLiteDatabase db = com.zalmevel.platform.sqlite.RongIM_DBHelper.getRongIM_DBHelper().getSQLDatabase();
+        if (db != null) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("extra_column3", status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB ? 1 : 0);
+            db.update("RCT_CONVERSATION", values, "target_id = ?", new String[]{targetId});
+        }
     }
 
     /** The unread count of a system chat changed on the server: the lists recount it (all when targetId is empty). */

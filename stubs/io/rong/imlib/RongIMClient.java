@@ -308,7 +308,7 @@ public class RongIMClient {
         if (db == null || targetId == null) {
             return false;
         }
-        ensureConversation(conversationType, targetId, 0);
+        MessageDatabaseManager.getInstance().ensureConversation(conversationType, targetId, 0);
         ContentValues values = new ContentValues();
         values.put("is_top", isTop ? 1 : 0);
         values.put("top_time", isTop ? System.currentTimeMillis() : 0);
@@ -364,7 +364,7 @@ public class RongIMClient {
             @Override
             public Conversation.ConversationNotificationStatus run() {
                 SQLiteDatabase db = requireDb();
-                ensureConversation(conversationType, targetId, 0);
+                MessageDatabaseManager.getInstance().ensureConversation(conversationType, targetId, 0);
                 ContentValues values = new ContentValues();
                 values.put("extra_column3", notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB ? 1 : 0);
                 db.update("RCT_CONVERSATION", values, "target_id = ?", new String[]{targetId});
@@ -672,7 +672,7 @@ public class RongIMClient {
         if (db == null || targetId == null) {
             return false;
         }
-        ensureConversation(conversationType, targetId, 0);
+        MessageDatabaseManager.getInstance().ensureConversation(conversationType, targetId, 0);
         ContentValues values = new ContentValues();
         values.put("draft_message", content);
         return db.update("RCT_CONVERSATION", values, "target_id = ?", new String[]{targetId}) > 0;
@@ -967,7 +967,7 @@ public class RongIMClient {
                 }
                 try {
                     saveGroup(groupId, name, currentUserId(), userIds);
-                    ensureConversation(Conversation.ConversationType.DISCUSSION, groupId, System.currentTimeMillis());
+                    MessageDatabaseManager.getInstance().ensureConversation(Conversation.ConversationType.DISCUSSION, groupId, System.currentTimeMillis());
                 } catch (Exception e) {
                     Log.w(TAG, "store new group " + groupId, e);
                 }
@@ -1279,36 +1279,6 @@ public class RongIMClient {
     }
 
     /**
-     * Adds the conversation row when missing (title: the group name for a discussion), otherwise
-     * moves its last_time forward to time.
-     */
-    private static void ensureConversation(Conversation.ConversationType type, String targetId, long time) {
-        SQLiteDatabase db = db();
-        if (db == null || targetId == null || type == null) {
-            return;
-        }
-        List<Map<String, String>> rows = query("SELECT last_time FROM RCT_CONVERSATION WHERE target_id = ?", targetId);
-        if (rows.isEmpty()) {
-            ContentValues values = new ContentValues();
-            values.put("target_id", targetId);
-            values.put("category_id", type.getValue());
-            values.put("is_top", 0);
-            values.put("last_time", time > 0 ? time : System.currentTimeMillis());
-            if (type == Conversation.ConversationType.DISCUSSION) {
-                List<Map<String, String>> group = query("SELECT group_name FROM RCT_GROUP WHERE group_id = ?", targetId);
-                if (!group.isEmpty()) {
-                    values.put("conversation_title", group.get(0).get("group_name"));
-                }
-            }
-            db.insert("RCT_CONVERSATION", null, values);
-        } else if (time > NativeClient.toLong(rows.get(0).get("last_time"))) {
-            ContentValues values = new ContentValues();
-            values.put("last_time", time);
-            db.update("RCT_CONVERSATION", values, "target_id = ?", new String[]{targetId});
-        }
-    }
-
-    /**
      * Writes a persisted message to RCT_MESSAGE, sets its id and touches its conversation.
      * Messages whose type is not persisted are left unstored (id 0).
      */
@@ -1329,7 +1299,7 @@ public class RongIMClient {
         long id = db.insert("RCT_MESSAGE", null, values);
         if (id > 0) {
             message.setMessageId((int) id);
-            ensureConversation(message.getConversationType(), message.getTargetId(), message.getSentTime());
+            MessageDatabaseManager.getInstance().ensureConversation(message.getConversationType(), message.getTargetId(), message.getSentTime());
         }
     }
 

@@ -642,9 +642,9 @@ public class MessageDatabaseManager {
 
     /**
      * Adds the conversation row when missing (a discussion titled with its group name), else
-     * moves its last_time forward to time.
+     * moves its last_time forward to time. The IM client stores through this too.
      */
-    private void ensureConversation(Conversation.ConversationType type, String targetId, long time) {
+    public void ensureConversation(Conversation.ConversationType type, String targetId, long time) {
         SQLiteDatabase db = db();
         if (db == null || targetId == null || type == null) {
             return;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 
 import com.ecology.view.task.Callback;
 import com.lorsalia.sdk.ui.zhangin.QYSSealManagerActivity;
+import com.talrilia.common.FileUtils;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.Event;
@@ -44,7 +47,6 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -325,14 +327,13 @@ public class ActivityUtil {
             user.put("user_avatar", avatar);
             users.put(user);
             if (db.getSQLDatabase() != null) {
-                Map<String, String> values = new HashMap<>();
+                ContentValues values = new ContentValues();
                 values.put("user_id", ryId);
                 values.put("user_name", user.getString("user_name"));
                 values.put("portrait_url", avatar);
-                values.put("category_id", String.valueOf(Conversation.ConversationType.PRIVATE.getValue()));
-                values.put("update_time", String.valueOf(System.currentTimeMillis()));
-                db.delete("RCT_USER", "user_id = '" + ryId.replace("'", "''") + "'");
-                db.insert("RCT_USER", values);
+                values.put("category_id", Conversation.ConversationType.PRIVATE.getValue());
+                values.put("update_time", System.currentTimeMillis());
+                db.getSQLDatabase().insertWithOnConflict("RCT_USER", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
         return users;
@@ -494,17 +495,7 @@ public class ActivityUtil {
 
     /** Deletes the folder name under root with all it holds. */
     public static void deleteDir(String root, String name) {
-        deleteFile(new File(root, name));
-    }
-
-    private static void deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        file.delete();
+        FileUtils.removeDir(new File(root, name));
     }
 
     public static boolean isTabletDevice(Context context) {

@@ -255,11 +255,7 @@ public class BaiduLocationUtil {
      * this package. Any other user id or a relocated sandbox counts as a clone.
      */
     private boolean getUsersFromMobileISfenshen(){
-        File mainFileDir = context.getFilesDir();
-        if(mainFileDir == null || (!mainFileDir.getAbsolutePath().equals("/data/user/0/" + context.getPackageName() + "/files") && !mainFileDir.getAbsolutePath().equals("/data/data/" + context.getPackageName() + "/files"))){
-            return true;
-        }
-        return false;
+        return ActivityUtil.getUsersFromMobileISfenshen(context);
     }
 
 

@@ -111,6 +111,7 @@ public class MessageServer {
         acceptor.start();
     }
 
+    /** Shuts down as a server going away: each session is told so (stream error system-shutdown). */
     public void stop() {
         try {
             if (serverSocket != null) {
@@ -124,7 +125,7 @@ public class MessageServer {
             open = new ArrayList<>(sessions);
         }
         for (XmppSession session : open) {
-            session.close();
+            session.closeWithError("system-shutdown");
         }
     }
 

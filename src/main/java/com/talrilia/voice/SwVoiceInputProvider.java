@@ -43,7 +43,7 @@ public class SwVoiceInputProvider extends InputProvider.ExtendProvider {
         }
         String account = targetId.contains("|") ? targetId.substring(0, targetId.indexOf("|")) : targetId;
         UserInfo user = RongUserInfoManager.getInstance().getUserInfo(targetId);
-        String name = user != null && user.getName() != null ? user.getName() : account;
+        String name = user != null && user.getName() != null ? user.getName() : VoiceUtils.getUserName(account, from);
         String portrait = user != null && user.getPortraitUri() != null ? user.getPortraitUri().toString() : null;
         String channelId = VoiceUtils.getMyUserId() + "_" + System.currentTimeMillis();
         MeetingHelper.clearState();

@@ -30,6 +30,7 @@ import com.talrilia.message.TextMessage;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.Message;
 
 import java.io.File;
@@ -82,7 +83,22 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         setContentView(R.layout.activity_conversation);
-        ((TextView) findViewById(R.id.conversation_title)).setText(uri.getQueryParameter("title"));
+        final TextView title = findViewById(R.id.conversation_title);
+        title.setText(uri.getQueryParameter("title"));
+        // A group opened without its name (e.g. from a push) is titled with the name the server gives.
+        if (conversationType == Conversation.ConversationType.DISCUSSION
+                && (TextUtils.isEmpty(uri.getQueryParameter("title")) || "null".equals(uri.getQueryParameter("title")))) {
+            RongIM.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
+                @Override
+                public void onSuccess(Discussion discussion) {
+                    title.setText(discussion.getName());
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
+        }
         inputEdit = findViewById(R.id.conversation_input);
         pluginPanel = findViewById(R.id.conversation_plugins);
         findViewById(R.id.conversation_send).setOnClickListener(this);
@@ -202,6 +218,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(Message message) {
         if (isThisConversation(message)) {
             showMessage(message);
+        }
+    }
+
+    /** A message of this screen or a plugin that could not be sent: its row shows it failed. */
+    public void onEventMainThread(Event.OnMessageSendErrorEvent event) {
+        if (isThisConversation(event.getMessage())) {
+            showMessage(event.getMessage());
         }
     }
 

@@ -43,6 +43,11 @@ public final class AppRun {
         return http.getBaseUrl();
     }
 
+    /** The stand-in message server that server() started. */
+    public static MessageServer messageServer() {
+        return messages;
+    }
+
     /** The stand-in HTTP server that server() started. */
     public static StubServer stubServer() {
         return http;

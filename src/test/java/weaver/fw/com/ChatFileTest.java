@@ -42,8 +42,8 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Job 8: zhangsan sends lisi a file and a confidential file through the "+" plugins (upload confirmed,
- * file picked); the bubbles show name and size; lisi's chat pre-downloads the file (auto_download_file
- * is on) and opens it.
+ * file picked); the bubbles show name and size, and an empty file, which the server refuses, shows as
+ * failed; lisi's chat pre-downloads the file (auto_download_file is on) and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFileTest {
@@ -64,6 +64,8 @@ public class ChatFileTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).containsAll(List.of("secret.txt", "6B")), 5000));
         send(chat, "File", "report.txt", REPORT);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).containsAll(List.of("report.txt", "2.34KB")), 5000));
+        send(chat, "File", "empty.txt", new byte[0]);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("!"), 5000)); // the server refuses an empty file
         chat.finish();
         main.logOUt();
 

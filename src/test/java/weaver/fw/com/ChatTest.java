@@ -20,8 +20,9 @@ import io.rong.imlib.model.Conversation;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 6: zhangsan writes to lisi from the chat screen; lisi, logging in next on the same phone, finds
- * the conversation with the text and one unread message, and reading it clears the count.
+ * Job 6: zhangsan writes to lisi from the chat screen and finds the chat titled with lisi's name in
+ * the list; lisi, logging in next on the same phone, finds the conversation with the text and one unread
+ * message on the tab's badge, and reading it clears the count and the badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -36,17 +37,20 @@ public class ChatTest {
         AppRun.tap(chat.getWindow().getDecorView(), R.id.conversation_send);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("你好，李四"), 5000));
         chat.finish();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.findViewById(R.id.message_list)).contains("李四"), 5000));
         main.logOUt();
 
         MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
         assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.getWindow().getDecorView()).contains("你好，李四"), 10000));
         String zhangsan = ActivityUtil.getRYUserId("1");
         assertEquals(1, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan));
+        assertTrue(AppRun.waitFor(() -> lisi.main_unread.getVisibility() == View.VISIBLE, 5000));
         RecyclerView list = lisi.findViewById(R.id.message_list);
         View row = list.getLayoutManager().findViewByPosition(0);
         row.performClick();
         Activity reading = AppRun.next(5000);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(reading.getWindow().getDecorView()).contains("你好，李四"), 5000));
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan));
+        assertTrue(AppRun.waitFor(() -> lisi.main_unread.getVisibility() == View.GONE, 5000));
     }
 }

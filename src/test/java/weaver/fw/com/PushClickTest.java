@@ -25,8 +25,9 @@ import java.util.Map;
 
 /**
  * Job 20: zhangsan taps push notifications: a Xiaomi one for lisi's message opens the app on their
- * chat, a Huawei one carrying an app link opens the page the server resolves it to, and an Honor one
- * for a Ding opens the Ding list.
+ * chat, a Huawei one for a group not yet stored here opens the group's chat under its name, a Huawei
+ * one carrying an app link opens the page the server resolves it to, and an Honor one for a Ding opens
+ * the Ding list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
@@ -48,6 +49,11 @@ public class PushClickTest {
         Activity chat = AppRun.next(8000);
         assertTrue(chat instanceof ConversationActivity);
         assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("李四"));
+
+        // a group with no row here yet is titled with the name the message server gives
+        HwPushHelper.getHwPushIntentData(new Intent().putExtra("targetId", "g1").putExtra("targetType", "2"), chat);
+        Activity group = AppRun.next(8000);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(group.getWindow().getDecorView()).contains("项目组"), 5000));
 
         HwPushHelper.getHwPushIntentData(new Intent().putExtra("_push_msgid", "hw-1")
                 .putExtra("push_link", "{\"corpid\":\"em\",\"agentid\":\"7\",\"linkurl\":\"/spa/workflow/index.html\"}"), chat);

@@ -91,7 +91,7 @@ public class VoiceCallTest {
         // the window manager shows the screen (Robolectric leaves app windows hidden), so its call timer runs
         call.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         assertTrue(AppRun.waitFor(() -> rings.size() == 1, 5000));
-        assertTrue(AppRun.texts(call.getWindow().getDecorView()).contains("Waiting for an answer…"));
+        assertTrue(AppRun.texts(call.getWindow().getDecorView()).containsAll(List.of("李四", "Waiting for an answer…")));
 
         String channel = rings.get(0).getChannelId();
         lisi.getRtmCallManager().acceptRemoteInvitation(rings.get(0), null);

@@ -21,6 +21,10 @@ public class ConversationTypeFilter {
         return new ConversationTypeFilter(conversationTypes);
     }
 
+    public Conversation.ConversationType[] getConversationTypes() {
+        return types.toArray(new Conversation.ConversationType[0]);
+    }
+
     public boolean hasFilter(Conversation.ConversationType type) {
         return types.contains(type);
     }

@@ -3,8 +3,11 @@ package com.talrilia.imkit.notification;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talrilia.eventbus.EventBus;
 import com.talrilia.imkit.model.ConversationTypeFilter;
+import com.talrilia.imkit.model.Event;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -15,12 +18,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Counts received messages for the registered counters, each by its conversation types, and
  * tells a counter its new total, on the main thread (counters show it), whenever a counted message
  * of its types arrives, on whatever thread it arrives. The totals start
- * from zero after login (clearCache) and go down again when a counter is reset.
+ * from zero after login (clearCache); when a conversation's messages are read (ConversationUnreadEvent)
+ * each total becomes the stored unread count of its types.
  */
 public class MessageCounter {
 
     private final List<Counter> counters = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public MessageCounter() {
+        EventBus.getDefault().register(this);
+    }
 
     public void registerMessageCounter(Counter counter) {
         counters.add(counter);
@@ -31,15 +39,25 @@ public class MessageCounter {
         Conversation.ConversationType type = message.getConversationType();
         for (final Counter counter : counters) {
             if (counter.filter.hasFilter(type)) {
-                final int count = ++counter.count;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        counter.onMessageIncreased(count);
-                    }
-                });
+                tell(counter, ++counter.count);
             }
         }
+    }
+
+    public void onEventBackgroundThread(Event.ConversationUnreadEvent event) {
+        for (Counter counter : counters) {
+            counter.count = RongIMClient.getInstance().getUnreadCount(counter.filter.getConversationTypes());
+            tell(counter, counter.count);
+        }
+    }
+
+    private void tell(final Counter counter, final int count) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                counter.onMessageIncreased(count);
+            }
+        });
     }
 
     /** Forgets every total, e.g. at logout. */
@@ -57,7 +75,7 @@ public class MessageCounter {
             this.filter = filter;
         }
 
-        /** The number of counted messages received for these types so far. */
+        /** The new total for these types. */
         public abstract void onMessageIncreased(int num);
     }
 }

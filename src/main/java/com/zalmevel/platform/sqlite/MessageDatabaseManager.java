@@ -641,7 +641,8 @@ public class MessageDatabaseManager {
     }
 
     /**
-     * Adds the conversation row when missing (a discussion titled with its group name), else
+     * Adds the conversation row when missing (a discussion titled with its group name, a private
+     * chat with the user's name), else
      * moves its last_time forward to time. The IM client stores through this too.
      */
     public void ensureConversation(Conversation.ConversationType type, String targetId, long time) {
@@ -661,6 +662,8 @@ public class MessageDatabaseManager {
                 if (!group.isEmpty()) {
                     values.put("conversation_title", group.get(0).get("group_name"));
                 }
+            } else if (type == Conversation.ConversationType.PRIVATE) {
+                values.put("conversation_title", ActivityUtil.getNameByRYID(targetId, null));
             }
             db.insert("RCT_CONVERSATION", null, values);
         } else if (time > NumberUtils.toLong(rows.get(0).get("last_time"), 0)) {

@@ -27,16 +27,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
  * The messages tab: the IM client's conversation list with unread counts. A tap opens the chat
  * through RongIM; the list reloads when messages arrive or are sent, unread counts change, or the
- * IM connection comes up.
+ * IM connection comes up. The title shows the connection state while it is not connected.
  */
 public class MessageFragment extends BaseViewPagerFragment {
 
     private RecyclerView recyclerView;
+    private TextView titleView;
+    private String title;
     private TextView emptyView;
     private ConversationListAdapter adapter;
 
@@ -48,8 +51,10 @@ public class MessageFragment extends BaseViewPagerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_message, container, false);
         Bundle bundle = getArguments();
-        String title = bundle == null ? null : bundle.getString("title");
-        ((TextView) root.findViewById(R.id.message_title)).setText(StringUtil.isEmpty(title) ? "消息" : title);
+        title = bundle == null ? null : bundle.getString("title");
+        title = StringUtil.isEmpty(title) ? "消息" : title;
+        titleView = root.findViewById(R.id.message_title);
+        titleView.setText(title);
         emptyView = root.findViewById(R.id.message_empty);
         recyclerView = root.findViewById(R.id.message_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -142,9 +147,15 @@ public class MessageFragment extends BaseViewPagerFragment {
         loadConversations();
     }
 
+    /** The title tells while the IM connection is not up (connecting, disconnected, no network). */
     public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
         if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            titleView.setText(title);
             loadConversations();
+        } else if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING) {
+            titleView.setText(title + LanguageUtil.getText(getActivity(), "im_connecting"));
+        } else {
+            titleView.setText(title + LanguageUtil.getText(getActivity(), "im_disconnected"));
         }
     }
 }

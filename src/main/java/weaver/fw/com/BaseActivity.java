@@ -221,6 +221,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
                             updateUrl = ActivityUtil.getDataFromJson(json, "url");
                             urlBak = ActivityUtil.getDataFromJson(json, "urlBak");
                             info = new UpdataInfo();
+                            info.setForced("1".equals(ActivityUtil.getDataFromJson(json, "forced")));
                             if (StringUtil.isNotEmpty(updateUrl)) {
                                 Message msg = new Message();
                                 msg.what = 2;

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         final String password = passwordEdit.getText().toString();
         final String captcha = captchaEdit.getText().toString().trim();
         if (StringUtil.isEmpty(loginId) || StringUtil.isEmpty(password)) {
-            errorText.setText("请输入帐号和密码");
+            errorText.setText(LanguageUtil.getText(this, "input_account_and_password"));
             return;
         }
         if (!captchaEnabled) {

@@ -54,6 +54,7 @@ public class ContactsTest {
         Activity picker = AppRun.next(5000);
         RecyclerView pickTree = picker.findViewById(R.id.contacts_tree);
         open(pickTree, "研发中心");
+        assertTrue(AppRun.texts(pickTree).contains("Select all")); // on the department rows
         open(pickTree, "王五");
         assertTrue(AppRun.texts(picker.getWindow().getDecorView()).contains("已选择:1人"));
         AppRun.tap(picker.getWindow().getDecorView(), R.id.right_text);

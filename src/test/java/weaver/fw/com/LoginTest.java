@@ -12,13 +12,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.weaverlibrary.R;
 
-/** Job 3: a wrong password shows the server's message and stays; the right one opens the main screen. */
+/**
+ * Job 3: empty fields are asked for and a wrong password shows the server's message, both staying; the
+ * right one opens the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
     public void wrongPasswordStaysRightOneOpensMain() throws Exception {
         LoginActivity login = (LoginActivity) AppRun.confirmServer(AppRun.toServerScreen(), AppRun.server());
+        assertNull(AppRun.login(login, "", ""));
+        assertEquals("Please enter the account and password", ((TextView) login.findViewById(R.id.login_error)).getText().toString());
         assertNull(AppRun.login(login, "zhangsan", "wrong"));
         assertEquals("密码错误", ((TextView) login.findViewById(R.id.login_error)).getText().toString());
         assertTrue(AppRun.login(login, "zhangsan", "123456") instanceof MainActivity);

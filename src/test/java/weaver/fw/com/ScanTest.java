@@ -1,13 +1,16 @@
 package weaver.fw.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -22,6 +25,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zalmevel.platform.ScanPersonMsgActivity;
+import com.zalmevel.platform.WebViewActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,7 +46,8 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * Job 15: the server screen's scanner reads "server\nuser\npassword" from the camera and the login
  * screen opens filled in; from the main screen's Me tab the scanner reads a business card picked
- * from the album and the card screen shows it.
+ * from the album and the card screen shows it, and an outside web address, which opens once the user
+ * agrees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -86,6 +91,20 @@ public class ScanTest {
         Activity shown = AppRun.next(5000);
         assertTrue(shown instanceof ScanPersonMsgActivity);
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("王五", "13800000003", "总部")));
+
+        // an outside address opens once the user agrees: the scanner stays until the choice is made
+        tapText(main.getWindow().getDecorView(), "扫一扫");
+        ScanningActivity linkScanner = (ScanningActivity) AppRun.next(5000);
+        CameraRun.waitTicking(() -> linkScanner.findViewById(R.id.take_photo).hasOnClickListeners());
+        AppRun.tap(linkScanner.getWindow().getDecorView(), R.id.take_photo);
+        pick = shadowOf(linkScanner).getNextStartedActivityForResult().intent;
+        shadowOf(linkScanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr("https://example.org/news"))));
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog() instanceof AlertDialog
+                && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).stream().anyMatch(text -> text.endsWith("https://example.org/news")), 5000));
+        assertFalse(linkScanner.isFinishing());
+        ((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.next(5000) instanceof WebViewActivity);
+        assertTrue(linkScanner.isFinishing());
     }
 
     /** Taps the view showing the text (or the row holding it). */

@@ -111,6 +111,7 @@ public class SettingsTest {
         assertTrue(storedDatabases(messages) > 0);
         String token = OkHttpHelper.getInstance(settings).getAccess_token();
         tap(settings, "Log out");
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("Log out of this account?"));
         tapInDialog("Log out");
         assertTrue(AppRun.next(8000) instanceof LoginActivity);
         assertFalse(XmppConnection.isConnected());

@@ -18,7 +18,8 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Job 14: with an older client installed (7.0.0 where the server offers 7.0.1) the main screen asks the
- * server's updateCheck, shows the new-version dialog, and getinit saves the config files again.
+ * server's updateCheck, shows the new-version dialog (forced, as the server says), and getinit saves the
+ * config files again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -38,7 +39,8 @@ public class UpdateCheckTest {
         MainActivity main = (MainActivity) AppRun.next(1000);
         String message = LanguageUtil.getText(main, "updatadialogshow_message");
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
-                dialog.isShowing() && AppRun.texts(dialog.getWindow().getDecorView()).contains(message)), 10000));
+                dialog.isShowing() && AppRun.texts(dialog.getWindow().getDecorView()).contains(message)
+                        && !shadowOf(dialog).isCancelable()), 10000)); // the server's update is a forced one
         assertTrue(AppRun.waitFor(saved::exists, 10000));
     }
 }

@@ -13,15 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.fragment.WebViewFragment;
 import com.zalmevel.platform.util.FuncUtil;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -29,13 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubserver.MessageServer;
-import stubserver.StubServer;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Job 13: a workbench app (agent link home), an app's extend link and an OA link (link msg) each open the
- * server's tourl in the web page screen; so does the AI button, which the server turns on with aiUrl.
+ * server's tourl in the web page screen; so does the AI button, which the server turns on with getinit's
+ * aiUrl.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest {
@@ -43,8 +37,8 @@ public class WebLinkTest {
     @Test
     public void agentLinksAndAiButtonOpenTheirPages() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        String server = serverWithAiButton();
-        MainActivity main = (MainActivity) AppRun.login((LoginActivity) AppRun.confirmServer(AppRun.toServerScreen(), server), "zhangsan", "123456");
+        MainActivity main = AppRun.toMain("zhangsan", "123456");
+        String server = AppRun.server();
 
         tapText(main, "工作台");
         ListView apps = main.findViewById(R.id.app_drag_list);
@@ -95,17 +89,5 @@ public class WebLinkTest {
             }
         }
         return null;
-    }
-
-    /** The stand-in server on a copy of its data whose getinit turns the AI button on (aiUrl). */
-    private static String serverWithAiButton() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/stubserver/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("init").getAsJsonObject("config_info").addProperty("aiUrl", "/h5/ai.html");
-        File copy = File.createTempFile("data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        StubServer http = StubServer.start(copy);
-        MessageServer.start(http, copy);
-        return http.getBaseUrl();
     }
 }

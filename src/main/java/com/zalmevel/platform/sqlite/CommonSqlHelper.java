@@ -19,7 +19,8 @@ import weaver.fw.com.util.ConcealManager;
  * The app-wide database (not per user): the account history AcountHistory that the server
  * screen and the switch-account screen list. Its columns: recoderId (newest is highest),
  * dpue = server address, kogh = login id, ojgated = password encrypted with ConcealManager,
- * extra1 = "isSsoAccount" for an SSO login, extra2 = "1" once ojgated holds the encrypted form.
+ * extra1 = "isSsoAccount" for an SSO login, extra2 = "1" once ojgated holds the encrypted form,
+ * time = when it last logged in (milliseconds).
  */
 public class CommonSqlHelper extends SQLiteOpenHelper {
 
@@ -41,7 +42,7 @@ public class CommonSqlHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT exists AcountHistory(recoderId INTEGER PRIMARY KEY AUTOINCREMENT," + "dpue TEXT," + "kogh TEXT," + "ojgated TEXT," + "extra1 TEXT," + "extra2 TEXT)");
+        db.execSQL("CREATE TABLE IF NOT exists AcountHistory(recoderId INTEGER PRIMARY KEY AUTOINCREMENT," + "dpue TEXT," + "kogh TEXT," + "ojgated TEXT," + "extra1 TEXT," + "extra2 TEXT," + "time TEXT)");
     }
 
     @Override
@@ -68,6 +69,7 @@ public class CommonSqlHelper extends SQLiteOpenHelper {
                 values.put("kogh", loginId);
                 values.put("ojgated", encrypted);
                 values.put("extra2", "1");
+                values.put("time", String.valueOf(System.currentTimeMillis()));
                 db.insert("AcountHistory", null, values);
                 db.setTransactionSuccessful();
             } finally {

@@ -713,9 +713,9 @@ public class MessageUtils {
 
     /**
      * Opens a page: one on the current server at once, another site only after the user
-     * confirms.
+     * confirms. The confirming dialog, or null when the page opened at once.
      */
-    public static void showClickUrlRemidDialog(final Context context, String url, final Intent intent) {
+    public static AlertDialog showClickUrlRemidDialog(final Context context, String url, final Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -723,9 +723,9 @@ public class MessageUtils {
         String serverHost = Uri.parse(WeaverApplication.application.getServerAddress()).getHost();
         if (TextUtils.isEmpty(host) || host.equalsIgnoreCase(serverHost) || !(context instanceof Activity)) {
             context.startActivity(intent);
-            return;
+            return null;
         }
-        new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(LanguageUtil.getText(context, "tip"))
                 .setMessage(LanguageUtil.getText(context, "open_outer_url", "即将打开外部链接：") + url)
                 .setNegativeButton(LanguageUtil.getText(context, "cancel"), null)

@@ -43,8 +43,18 @@ public class CommonRequest {
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("url", result);
             intent.putExtra("server", WeaverApplication.application.getServerAddress());
-            MessageUtils.showClickUrlRemidDialog(activity, result, intent);
-            activity.finish();
+            android.app.AlertDialog dialog = MessageUtils.showClickUrlRemidDialog(activity, result, intent);
+            if (dialog == null) {
+                activity.finish();
+            } else {
+                // the scanner closes once the user has chosen
+                dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(android.content.DialogInterface d) {
+                        activity.finish();
+                    }
+                });
+            }
             return;
         }
         new android.app.AlertDialog.Builder(activity)

@@ -43,10 +43,10 @@ public class LanguageUtil {
 		return context.getResources().getString(id);
 	}
 
-	/** As getText, with defaultText where the server has no text for the key. */
+	/** As getText, with defaultText where neither the server nor the app has a text for the key. */
 	public static String getText(Context context, String key, String defaultText) {
-		String text = getServerText(context, key);
-		return text != null ? text : defaultText;
+		String text = getText(context, key);
+		return key == null || text.equals(key) ? defaultText : text;
 	}
 
 	private static String getServerText(Context context, String key) {

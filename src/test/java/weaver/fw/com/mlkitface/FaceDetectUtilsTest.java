@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The face check's rules on the poses the detector reports, one pose per frame. */
+/** The face check's rules on the poses the detector reports, one pose per frame, and the prompts it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetectUtilsTest {
 
@@ -30,7 +30,7 @@ public class FaceDetectUtilsTest {
         // frontal; turned right (not asked); turned left; frontal; eyes shut; open; frontal; mouth open
         FaceDetectUtils check = check(2, "0,0,0.9,0.9,0.1;0,-30,0.9,0.9,0.1;0,30,0.9,0.9,0.1;0,0,0.9,0.9,0.1;"
                 + "0,0,0.1,0.1,0.1;0,0,0.9,0.9,0.1;0,0,0.9,0.9,0.1;0,0,0.9,0.9,0.5", 8);
-        assertEquals(Arrays.asList("HeadLeft", "Eye", "Mouth", "result 0"), events);
+        assertEquals(Arrays.asList("HeadLeft: Turn your head left", "Eye: Blink your eyes", "Mouth: Open your mouth", "result 0"), events);
         assertEquals(2, check.getFaceBitmaps().size());
     }
 
@@ -56,7 +56,7 @@ public class FaceDetectUtilsTest {
                 .addActionCallBack(new FaceDetectUtils.ActionChangeListener() {
                     @Override
                     public void sendCurrentAction(LivenessTypeEnum action, String tips) {
-                        events.add(action.name());
+                        events.add(action.name() + ": " + tips);
                     }
 
                     @Override

@@ -65,7 +65,7 @@ public class MeTabTest {
     }
 
     /** The me tab's row showing name. */
-    private static View row(Activity main, String name) {
+    static View row(Activity main, String name) {
         ViewGroup list = main.findViewById(R.id.my_items);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

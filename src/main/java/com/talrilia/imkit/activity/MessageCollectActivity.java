@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.talrilia.imkit.RongIM;
+import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
 import com.zalmevel.platform.xmpp.XmppClient;
 
@@ -104,7 +105,7 @@ public class MessageCollectActivity extends BaseActivity {
             Map<String, String> row = new HashMap<>();
             row.put("content", text);
             long sendTime = item.optLong("sendtime");
-            row.put("info", item.optString("senderid") + (sendTime > 0 ? "  " + format.format(new Date(sendTime)) : ""));
+            row.put("info", ActivityUtil.getNameByRYID(item.optString("senderid"), null) + (sendTime > 0 ? "  " + format.format(new Date(sendTime)) : ""));
             rows.add(row);
         }
         listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,

@@ -5,7 +5,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
+import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.Constants;
+import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
+import com.zalmevel.platform.xmpp.XmppClient;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.UIMessage;
@@ -23,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import weaver.fw.com.util.LanguageUtil;
 
 /**
- * Holds the long-press menu entries: the kit's own (copy, delete, multi-select) and those the
- * server's message menu adds.
+ * Holds the long-press menu entries: the kit's own (copy, delete, collect, multi-select) and those
+ * the server's message menu adds.
  */
 public class MessageItemLongClickActionManager {
 
@@ -69,6 +72,32 @@ public class MessageItemLongClickActionManager {
                     public boolean onMessageItemLongClick(Context context, View view, UIMessage message) {
                         RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()});
                         return true;
+                    }
+                }).build());
+        defaultActions.add(new MessageItemLongClickAction.Builder()
+                .title(LanguageUtil.getText(context, "collect"))
+                .priority(85)
+                .actionListener(new MessageItemLongClickAction.MessageItemLongClickListener() {
+                    @Override
+                    public boolean onMessageItemLongClick(final Context context, View view, UIMessage message) {
+                        XmppClient.getInstance().saveCollectMessage(message, message.getTargetId(), new OnMessageSendStatueCallBack() {
+                            @Override
+                            public void onScuccess(String messageId, Object messageObj) {
+                                ActivityUtil.DisplayToast(context, LanguageUtil.getText(context, "collect_success"));
+                            }
+
+                            @Override
+                            public void onFailed(String messageId, Object messageObj) {
+                                ActivityUtil.DisplayToast(context, LanguageUtil.getText(context, "request_failed"));
+                            }
+                        });
+                        return true;
+                    }
+                })
+                .showFilter(new MessageItemLongClickAction.Filter() {
+                    @Override
+                    public boolean filter(UIMessage message) {
+                        return Constants.msg_favorite;
                     }
                 }).build());
     }

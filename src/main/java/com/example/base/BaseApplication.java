@@ -21,8 +21,8 @@ import weaver.fw.com.bean.EncryptData;
 public class BaseApplication extends Application {
     /** The app preferences, opened in attachBaseContext through {@link #intmPref(Context)}. */
     public static SharedPreferences mPref;
-    /** The configuration of the current server and user; null until read or created. */
-    public static Config config;
+    /** The configuration of the current server and user; an empty one until the saved one is read. */
+    public static Config config = new Config();
     /** The server's request encryption settings (h5_publickey), cached across starts. */
     public static EncryptData encryptData;
     /** Whether the pending app update is a forced one. */

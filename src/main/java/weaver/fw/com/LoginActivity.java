@@ -38,6 +38,8 @@ import weaver.fw.com.weaverlibrary.R;
  * Login form for the server handed over in the "server" extra (the address ending in "/emp"). It
  * logs in through WeaverUtil.Login, keeps the user, token and config, caches the server config
  * (getinit, theme) and opens MainActivity. A refused login shows the server's errmsg and stays.
+ * Handed isDanDianLogin by WelcomeActivity, it logs in at once with another app's token
+ * (WeaverUtil.LoginFromThird) and passes the linkurl on to MainActivity.
  */
 public class LoginActivity extends BaseLoginActivity implements View.OnClickListener {
 
@@ -50,6 +52,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     private ImageView captchaImage;
     private TextView errorText;
     private boolean captchaEnabled;
+    private String loginTokenFromThird;
 
     // Written by the login task, read by its callback.
     private String errmsg;
@@ -94,6 +97,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             loadCaptcha();
         }
         findViewById(R.id.login_button).setOnClickListener(this);
+        if (intent.getBooleanExtra("isDanDianLogin", false)) {
+            userEdit.setText(intent.getStringExtra("loginid"));
+            loginTokenFromThird = intent.getStringExtra("loginTokenFromThird");
+            login();
+        }
     }
 
     @Override
@@ -136,7 +144,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         final String loginId = userEdit.getText().toString().trim();
         final String password = passwordEdit.getText().toString();
         final String captcha = captchaEdit.getText().toString().trim();
-        if (StringUtil.isEmpty(loginId) || StringUtil.isEmpty(password)) {
+        // another app's token is tried once; after a refusal the form logs in with what is typed
+        final String token = loginTokenFromThird;
+        loginTokenFromThird = null;
+        if (token == null && (StringUtil.isEmpty(loginId) || StringUtil.isEmpty(password))) {
             errorText.setText("请输入帐号和密码");
             return;
         }
@@ -147,7 +158,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         EMobileTask.doAsync(this, null, LanguageUtil.getText(this, "loging"), new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                JSONObject json = WeaverUtil.Login(LoginActivity.this, server + "/passport/login", loginId, password, "", captcha, WeaverApplication.loginUUID);
+                JSONObject json = token != null ? WeaverUtil.LoginFromThird(LoginActivity.this, server + "/passport/login", loginId, token, getIntent().getStringExtra("timestamp"))
+                        : WeaverUtil.Login(LoginActivity.this, server + "/passport/login", loginId, password, "", captcha, WeaverApplication.loginUUID);
                 if (!"0".equals(ActivityUtil.getDataFromJson(json, "errcode"))) {
                     errmsg = ActivityUtil.getDataFromJson(json, "errmsg");
                     return false;
@@ -257,6 +269,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("server", server);
         intent.putExtra("isFromLoginActivity", true);
+        intent.putExtra("linkurl", getIntent().getStringExtra("linkurl"));
         startActivity(intent);
         finish();
     }

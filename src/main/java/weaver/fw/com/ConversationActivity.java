@@ -87,6 +87,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         pluginPanel = findViewById(R.id.conversation_plugins);
         findViewById(R.id.conversation_send).setOnClickListener(this);
         findViewById(R.id.conversation_plus).setOnClickListener(this);
+        findViewById(R.id.conversation_set).setOnClickListener(this);
 
         messageList = findViewById(R.id.conversation_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -216,6 +217,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             inputEdit.setText("");
         } else if (v.getId() == R.id.conversation_plus) {
             pluginPanel.setVisibility(pluginPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (v.getId() == R.id.conversation_set) {
+            startActivity(new Intent(this, ConversationSetActivity.class).putExtra("targetId", targetId)
+                    .putExtra("conversationType", conversationType.getValue()));
         }
     }
 

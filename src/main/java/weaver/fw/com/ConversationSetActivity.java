@@ -1,5 +1,6 @@
 package weaver.fw.com;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +14,8 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Settings of one conversation ("targetId", "conversationType" as its value): pin it to the top,
- * mute its notifications, clear its messages.
+ * mute its notifications, clear its messages; for a group, while the server allows it
+ * (config.msg_group_atall), choose who may use @all.
  */
 public class ConversationSetActivity extends BaseActivity {
 
@@ -58,5 +60,17 @@ public class ConversationSetActivity extends BaseActivity {
                 }
             }
         });
+
+        if (conversationType == Conversation.ConversationType.DISCUSSION && WeaverApplication.config != null
+                && WeaverApplication.config.msg_group_atall) {
+            View atAll = findViewById(R.id.conversation_set_at_all);
+            atAll.setVisibility(View.VISIBLE);
+            atAll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ConversationSetActivity.this, SetDiscussionAtAllActivity.class).putExtra("targetId", targetId));
+                }
+            });
+        }
     }
 }

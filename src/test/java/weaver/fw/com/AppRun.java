@@ -90,7 +90,7 @@ public final class AppRun {
         }
         try {
             Class<? extends Activity> type = Class.forName(started[0].getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, lastIntent).setup().get();
+            return Robolectric.buildActivity(type, new Intent(lastIntent)).setup().get(); // a copy: the started intent stays as sent, so a result can reach its caller
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

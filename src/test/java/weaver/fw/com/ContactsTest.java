@@ -62,7 +62,7 @@ public class ContactsTest {
     }
 
     /** Taps the tree's row of name once it is listed, as a user scrolling to it would. */
-    private static void open(RecyclerView tree, String name) {
+    static void open(RecyclerView tree, String name) {
         int position = row(tree, name);
         tree.scrollToPosition(position);
         AppRun.waitFor(() -> tree.findViewHolderForAdapterPosition(position) != null, 2000);

@@ -1,40 +1,46 @@
 package weaver.fw.com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
-import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.talrilia.imkit.fragment.CreateDiscussionFragment;
-import com.talrilia.imkit.utils.HrmManager;
 import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
 import com.zalmevel.platform.xmpp.XmppClient;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import weaver.fw.com.bean.PersonNode;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 7: zhangsan picks lisi and is refused (a group needs three members), adds wangwu and creates the
- * group with its generated icon; the group chat opens, zhangsan lets lisi use @all, the message server
- * holds the group so, and lisi finds it in the conversation list.
+ * Job 7 from the main screen: zhangsan taps "New group" on the messages tab, picks lisi in the person
+ * picker and is refused (a group needs three members), adds wangwu, takes the group's icon from the
+ * album and creates the group; in the chat's settings he lets lisi use @all. The message server holds
+ * the group so, and lisi's conversation list shows it by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -46,37 +52,42 @@ public class GroupTest {
     public void createGroupAndChooseAtAll() throws Exception {
         MainActivity main = AppRun.toMain("zhangsan", "123456");
         assertTrue(AppRun.waitFor(XmppConnection::isConnected, 10000));
-        HrmManager.getManager().add("2", person("2", "李四"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + main.getPackageName() + "/creatediscussion"))).setup().get();
-        CreateDiscussionFragment create = new CreateDiscussionFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, create).commitNow();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(create.getView()).contains("2 Person"), 5000));
-        AppRun.tap(create.getView(), R.id.create_discussion);
+        AppRun.tap(main.getWindow().getDecorView(), R.id.message_create_group);
+        Activity create = AppRun.next(5000);
+        View screen = create.getWindow().getDecorView();
+        choose(create, "研发中心", "移动组", "李四");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains("2 Person"), 5000));
+        AppRun.tap(screen, R.id.create_discussion);
         assertEquals("A group needs at least three members", ShadowToast.getTextOfLatestToast());
-        assertNull(AppRun.next(500));
+        choose(create, "研发中心", "王五");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(NAME), 5000));
 
-        HrmManager.getManager().add("3", person("3", "王五"));
-        create.notifyDataFromHrm(null, true);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(create.getView()).contains(NAME), 5000));
-        AppRun.waitFor(() -> false, 1000); // the icon for the new members is generated in the background
-        AppRun.tap(create.getView(), R.id.create_discussion);
+        AppRun.tap(screen, R.id.iv_group_icon);
+        ScanTest.tapText(AppRun.dialog().getWindow().getDecorView(), "Album");
+        File icon = File.createTempFile("icon", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", icon);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(icon)));
+        AppRun.waitFor(() -> false, 1000); // the picture is uploaded in the background
+        AppRun.tap(screen, R.id.create_discussion);
         Activity chat = AppRun.next(8000);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains(NOTICE), 5000));
 
-        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
-        Activity atAll = Robolectric.buildActivity(SetDiscussionAtAllActivity.class, new Intent().putExtra("targetId", groupId)).setup().get();
+        AppRun.tap(chat.getWindow().getDecorView(), R.id.conversation_set);
+        Activity settings = AppRun.next(5000);
+        AppRun.tap(settings.getWindow().getDecorView(), R.id.conversation_set_at_all);
+        Activity atAll = AppRun.next(5000);
         ListView rows = atAll.findViewById(R.id.list_view);
         assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3, 5000));
         for (int i = 1; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (AppRun.texts(row).contains("李四")) {
-                row.performClick();
+            if (AppRun.texts(rows.getChildAt(i)).contains("李四")) {
+                rows.getChildAt(i).performClick();
             }
         }
         AppRun.tap(atAll.getWindow().getDecorView(), R.id.tv_chose_all);
         assertTrue(AppRun.waitFor(atAll::isFinishing, 5000));
 
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         JSONObject[] group = new JSONObject[1];
         XmppClient.getInstance().getGroupMembers(groupId, new OnMessageSendStatueCallBack() {
             @Override
@@ -92,18 +103,30 @@ public class GroupTest {
         assertEquals(NAME, group[0].getString("groupname"));
         assertEquals("[\"1|em\",\"2|em\",\"3|em\"]", group[0].getJSONArray("members").toString());
         assertEquals("[\"2|em\"]", group[0].getJSONArray("atall").toString());
-        assertFalse(group[0].getString("iconid").isEmpty());
+        try (InputStream shown = new URL(AppRun.server() + "/emp/api/media/get?media_id=" + group[0].getString("iconid")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(icon.toPath()), shown.readAllBytes());
+        }
 
         chat.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat); // as the system does with a finished screen
         main.logOUt();
         MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
         assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.findViewById(R.id.message_list)).containsAll(List.of(NAME, NOTICE)), 10000));
     }
 
-    private static PersonNode person(String id, String name) {
-        PersonNode node = new PersonNode();
-        node.id = id;
-        node.name = name;
-        return node;
+    /** Taps the new group's add cell and, in the person picker it opens, the rows; then confirms. */
+    private static void choose(Activity create, String... rows) {
+        GridView members = create.findViewById(R.id.gr_member);
+        assertTrue(AppRun.waitFor(() -> members.getChildCount() > 2, 5000));
+        int add = members.getChildCount() - 1;
+        members.performItemClick(members.getChildAt(add), add, add);
+        Activity picker = AppRun.next(5000);
+        RecyclerView tree = picker.findViewById(R.id.contacts_tree);
+        for (String row : rows) {
+            ContactsTest.open(tree, row);
+        }
+        AppRun.tap(picker.getWindow().getDecorView(), R.id.right_text);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

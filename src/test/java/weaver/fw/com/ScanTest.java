@@ -89,7 +89,7 @@ public class ScanTest {
     }
 
     /** Taps the view showing the text (or the row holding it). */
-    private static void tapText(View view, String text) {
+    static void tapText(View view, String text) {
         View found = find(view, text);
         while (!found.isClickable()) {
             found = (View) found.getParent();

@@ -704,8 +704,8 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
                             }
 
                             try {
-                                // Single image pick from the gallery. The result comes back with
-                                // request code 188, which is not handled here.
+                                // Single image pick from the gallery. The result comes back to
+                                // the host screen (CreateDiscussionActivity) with request code 188.
                                 PictureSelector.create(getActivity())
                                         .openGallery(PictureMimeType.ofImage())
                                         .selectionMode(1)

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.model.ConversationKey;
+import com.talrilia.imkit.model.Event;
 import com.talrilia.message.CommonNotifyMsg;
 import com.talrilia.message.DiscussionNotificationMessage;
 import com.talrilia.message.InformationNotificationMessage;
@@ -397,7 +398,8 @@ public class MessageDatabaseManager {
     /**
      * Adds the discussion's conversation at once (titled with the stored group name, if any),
      * then asks the server for the discussion (RongIMClient stores the group) and titles the
-     * conversation with its name. callback, when given, hears the discussion or the error.
+     * conversation with its name, which the conversation list is told to show. callback, when
+     * given, hears the discussion or the error.
      */
     public void requestDiscussionToLocation(final String discussionId, final RongIMClient.ResultCallback<Discussion> callback) {
         if (discussionId == null) {
@@ -413,6 +415,7 @@ public class MessageDatabaseManager {
                         ContentValues values = new ContentValues();
                         values.put("conversation_title", discussion.getName());
                         db.update("RCT_CONVERSATION", values, "target_id = ?", new String[]{discussionId});
+                        RongContext.getInstance().getEventBus().post(new Event.refreshConversationUnreadEvent(discussionId, Conversation.ConversationType.DISCUSSION));
                     }
                 }
                 if (callback != null) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ecology.view.task.Callback;
 import com.ecology.view.task.EMobileTask;
 import com.zalmevel.platform.fragment.BaseViewPagerFragment;
+import com.zalmevel.platform.util.Constants;
 import com.zalmevel.platform.util.StringUtil;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
@@ -38,6 +40,7 @@ public class MessageFragment extends BaseViewPagerFragment {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
+    private View createGroup;
     private ConversationListAdapter adapter;
 
     public static MessageFragment newInstance() {
@@ -51,6 +54,13 @@ public class MessageFragment extends BaseViewPagerFragment {
         String title = bundle == null ? null : bundle.getString("title");
         ((TextView) root.findViewById(R.id.message_title)).setText(StringUtil.isEmpty(title) ? "消息" : title);
         emptyView = root.findViewById(R.id.message_empty);
+        createGroup = root.findViewById(R.id.message_create_group);
+        createGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WeaverUtil.createGroup(getActivity());
+            }
+        });
         recyclerView = root.findViewById(R.id.message_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ConversationListAdapter(getActivity());
@@ -109,6 +119,7 @@ public class MessageFragment extends BaseViewPagerFragment {
                 }
                 adapter.setData(rows);
                 emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+                createGroup.setVisibility(Constants.create_group ? View.VISIBLE : View.GONE);
             }
         }, new Callback<Exception>() {
             @Override

@@ -47,6 +47,7 @@ import com.zalmevel.platform.xmpp.MessageService;
 import com.talrilia.common.FileUtils;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
+import com.talrilia.imkit.utils.HrmManager;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -7409,8 +7410,14 @@ public class WeaverUtil {
 	public static String getUserName(){
 		return null;
 	}
+	/**
+	 * Opens the new group screen (rong://<package>/creatediscussion) with no one chosen yet.
+	 */
 	public static void createGroup(Activity context) {
-
+		HrmManager.getManager().getData().clear();
+		Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("creatediscussion")
+				.appendQueryParameter("server", RongContext.getInstance().getCurrentServiceUrl()).build();
+		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public static boolean isInnerOrFormalApp(Context context) {

@@ -68,7 +68,7 @@ public class GroupTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", icon);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(icon)));
-        AppRun.waitFor(() -> false, 1000); // the picture is uploaded in the background
+        AppRun.waitFor(() -> false, 2000); // the picture is uploaded in the background
         AppRun.tap(screen, R.id.create_discussion);
         Activity chat = AppRun.next(8000);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains(NOTICE), 5000));

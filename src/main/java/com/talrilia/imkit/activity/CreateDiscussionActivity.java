@@ -13,6 +13,7 @@ import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.Constants;
+import com.talrilia.common.CameraTool;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.fragment.CreateDiscussionFragment;
@@ -33,7 +34,7 @@ import weaver.fw.com.BaseActivity;
  * The new group screen of rong://&lt;package&gt;/creatediscussion?server=..: hosts
  * CreateDiscussionFragment. Its add and remove member cells open the person picker holding the
  * members chosen so far, and the people chosen there become the members; a picture picked from the
- * album (188) is uploaded to the server's media store and becomes the group's icon.
+ * album (188) or taken with the camera is uploaded to the server's media store and becomes the group's icon.
  */
 public class CreateDiscussionActivity extends BaseActivity {
 
@@ -79,6 +80,8 @@ public class CreateDiscussionActivity extends BaseActivity {
             fragment.notifyDataFromHrm(null, true);
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             uploadIcon(PictureSelector.obtainMultipleResult(data).get(0).getPath());
+        } else if (requestCode == CameraTool.REQUEST_CODE_TAKE_PICTURE) {
+            uploadIcon(CameraTool.getInstance(this).getPhotoPath());
         }
     }
 

@@ -45,6 +45,8 @@ public class MessageFragment extends BaseViewPagerFragment {
     private TextView emptyView;
     private View createGroup;
     private ConversationListAdapter adapter;
+    /** Loads run at once; only the result of the latest one started is shown. */
+    private int loads;
 
     public static MessageFragment newInstance() {
         return new MessageFragment();
@@ -104,6 +106,7 @@ public class MessageFragment extends BaseViewPagerFragment {
     }
 
     private void loadConversations() {
+        final int load = ++loads;
         EMobileTask.doAsync(getActivity(), null, null, new Callable<List<UIConversation>>() {
             @Override
             public List<UIConversation> call() throws Exception {
@@ -119,7 +122,7 @@ public class MessageFragment extends BaseViewPagerFragment {
         }, new Callback<List<UIConversation>>() {
             @Override
             public void onCallback(List<UIConversation> rows) {
-                if (adapter == null || getActivity() == null) {
+                if (load != loads || adapter == null || getActivity() == null) {
                     return;
                 }
                 adapter.setData(rows);

@@ -20,6 +20,7 @@ import com.talrilia.imkit.model.SheetItem;
 import java.util.List;
 
 import weaver.fw.com.listener.OnSheetMyItemClickListner;
+import weaver.fw.com.util.LanguageUtil;
 
 /**
  * A bottom action sheet: an optional grey title, one row per item (in the item's colour, blue by
@@ -65,7 +66,7 @@ public class IosDialog {
         content.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView cancel = newRow("取消", Color.BLACK);
+        TextView cancel = newRow(LanguageUtil.getText(context, "cancel"), Color.BLACK);
         cancelView = cancel;
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

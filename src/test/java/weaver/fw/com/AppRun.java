@@ -140,6 +140,36 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first visible view showing the text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text (or the row holding it). */
+    public static void tapText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        waitFor(() -> true, 0);
+    }
+
     /** The dialog shown last, if it is still showing. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.xmpp.XmppConnection;
@@ -103,8 +102,8 @@ public class ChatFileTest {
 
     /** Taps the plugin, confirms the upload and picks a new file of that name and content. */
     private static void send(Activity chat, String plugin, String name, byte[] content) throws Exception {
-        tapText(chat.getWindow().getDecorView(), plugin);
-        tapText(AppRun.dialog().getWindow().getDecorView(), "OK");
+        AppRun.tapText(chat.getWindow().getDecorView(), plugin);
+        AppRun.tapText(AppRun.dialog().getWindow().getDecorView(), "OK");
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -121,16 +120,5 @@ public class ChatFileTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void tapText(View root, String text) {
-        for (View view : root.getTouchables()) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                AppRun.waitFor(() -> true, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + AppRun.texts(root));
     }
 }

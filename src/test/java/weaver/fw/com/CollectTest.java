@@ -64,7 +64,7 @@ public class CollectTest {
 
     /** Long-presses the message's bubble and taps Collect in its menu; the app says it is collected. */
     private static void collect(Activity chat, String text) {
-        View view = SettingsTest.find(chat.getWindow().getDecorView(), text);
+        View view = AppRun.find(chat.getWindow().getDecorView(), text);
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }

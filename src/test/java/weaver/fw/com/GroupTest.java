@@ -63,7 +63,7 @@ public class GroupTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(NAME), 5000));
 
         AppRun.tap(screen, R.id.iv_group_icon);
-        ScanTest.tapText(AppRun.dialog().getWindow().getDecorView(), "Album");
+        AppRun.tapText(AppRun.dialog().getWindow().getDecorView(), "Album");
         File icon = File.createTempFile("icon", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", icon);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

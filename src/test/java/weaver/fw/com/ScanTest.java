@@ -14,10 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -80,8 +77,8 @@ public class ScanTest {
         ShadowEnvironment.addExternalDir("phone");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        tapText(main.getWindow().getDecorView(), "我");
-        tapText(main.getWindow().getDecorView(), "扫一扫");
+        AppRun.tapText(main.getWindow().getDecorView(), "我");
+        AppRun.tapText(main.getWindow().getDecorView(), "扫一扫");
         ScanningActivity cardScanner = (ScanningActivity) AppRun.next(5000);
         CameraRun.waitTicking(() -> cardScanner.findViewById(R.id.take_photo).hasOnClickListeners());
         AppRun.tap(cardScanner.getWindow().getDecorView(), R.id.take_photo);
@@ -93,7 +90,7 @@ public class ScanTest {
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("王五", "13800000003", "总部")));
 
         // an outside address opens once the user agrees: the scanner stays until the choice is made
-        tapText(main.getWindow().getDecorView(), "扫一扫");
+        AppRun.tapText(main.getWindow().getDecorView(), "扫一扫");
         ScanningActivity linkScanner = (ScanningActivity) AppRun.next(5000);
         CameraRun.waitTicking(() -> linkScanner.findViewById(R.id.take_photo).hasOnClickListeners());
         AppRun.tap(linkScanner.getWindow().getDecorView(), R.id.take_photo);
@@ -105,29 +102,6 @@ public class ScanTest {
         ((AlertDialog) AppRun.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.next(5000) instanceof WebViewActivity);
         assertTrue(linkScanner.isFinishing());
-    }
-
-    /** Taps the view showing the text (or the row holding it). */
-    static void tapText(View view, String text) {
-        View found = find(view, text);
-        while (!found.isClickable()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        AppRun.waitFor(() -> true, 0);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A PNG file holding the text as a QR code. */

@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.example.base.TextFontUtil;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -130,7 +128,7 @@ public class SettingsTest {
     }
 
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppRun.find(root, text);
         assertTrue(text, view != null);
         while (!view.hasOnClickListeners() && !(view instanceof CompoundButton)) {
             if (view.getParent() instanceof AdapterView) {
@@ -151,28 +149,12 @@ public class SettingsTest {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View root = dialogs.get(i).getWindow().getDecorView();
-            if (dialogs.get(i).isShowing() && find(root, text) != null) {
+            if (dialogs.get(i).isShowing() && AppRun.find(root, text) != null) {
                 tap(root, text);
                 return;
             }
         }
         throw new AssertionError("no dialog shows " + text);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> zipEntries(Activity activity, Uri zip) throws Exception {

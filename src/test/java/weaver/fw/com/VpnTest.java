@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garsadex.sdk.SFUemSDK;
 import com.garsadex.sdk.base.SFAuthStatus;
@@ -54,7 +52,7 @@ public class VpnTest {
 
         ServerActivity serverScreen = AppRun.toServerScreen();
         AppRun.tap(serverScreen.getWindow().getDecorView(), R.id.tv_right);
-        tapText(AppRun.dialog().getWindow().getDecorView(), LanguageUtil.getText(serverScreen, "sxf_vpn"));
+        AppRun.tapText(AppRun.dialog().getWindow().getDecorView(), LanguageUtil.getText(serverScreen, "sxf_vpn"));
         Activity vpn = AppRun.next(3000);
         View form = vpn.getWindow().getDecorView();
         AppRun.type(form, R.id.vpn_ip, "127.0.0.1:4443");
@@ -101,16 +99,5 @@ public class VpnTest {
     /** Runs the main looper past the VPN helper's 400 ms delay. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tapText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

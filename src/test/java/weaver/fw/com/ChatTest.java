@@ -44,7 +44,8 @@ public class ChatTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.getWindow().getDecorView()).contains("你好，李四"), 10000));
         String zhangsan = ActivityUtil.getRYUserId("1");
         assertEquals(1, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, zhangsan));
-        assertTrue(AppRun.waitFor(() -> lisi.main_unread.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppRun.waitFor(() -> "1".equals(lisi.main_unread.getMessage()), 5000));
+        assertEquals(View.VISIBLE, lisi.main_unread.getVisibility());
         RecyclerView list = lisi.findViewById(R.id.message_list);
         View row = list.getLayoutManager().findViewByPosition(0);
         row.performClick();

@@ -40,7 +40,7 @@ import weaver.fw.com.weaverlibrary.R;
  * Job 7 from the main screen: zhangsan taps "New group" on the messages tab, picks lisi in the person
  * picker and is refused (a group needs three members), adds wangwu, takes the group's icon from the
  * album and creates the group; in the chat's settings he lets lisi use @all. The message server holds
- * the group so, and lisi's conversation list shows it by its name.
+ * the group so, and lisi's conversation list shows it by its name, her tab's badge hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -112,6 +112,7 @@ public class GroupTest {
         main.logOUt();
         MainActivity lisi = (MainActivity) AppRun.login((LoginActivity) AppRun.next(5000), "lisi", "654321");
         assertTrue(AppRun.waitFor(() -> AppRun.texts(lisi.findViewById(R.id.message_list)).containsAll(List.of(NAME, NOTICE)), 10000));
+        assertTrue(AppRun.waitFor(() -> lisi.main_unread.getVisibility() == View.GONE, 5000)); // the notice is not counted
     }
 
     /** Taps the new group's add cell and, in the person picker it opens, the rows; then confirms. */

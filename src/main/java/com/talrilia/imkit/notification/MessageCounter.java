@@ -15,11 +15,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Counts received messages for the registered counters, each by its conversation types, and
- * tells a counter its new total, on the main thread (counters show it), whenever a counted message
- * of its types arrives, on whatever thread it arrives. The totals start
- * from zero after login (clearCache); when a conversation's messages are read (ConversationUnreadEvent)
- * each total becomes the stored unread count of its types.
+ * Tells each registered counter the stored unread count of its conversation types, on the main
+ * thread (counters show it): when it is registered, when a message of its types arrives, when
+ * the client connects (the user's store may open then) and when a conversation's messages are
+ * read (ConversationUnreadEvent). clearCache forgets the totals, e.g. at logout.
  */
 public class MessageCounter {
 
@@ -32,23 +31,36 @@ public class MessageCounter {
 
     public void registerMessageCounter(Counter counter) {
         counters.add(counter);
+        recount(counter);
     }
 
-    /** A counted message arrived: every counter of its conversation type goes up by one. */
+    /** A message arrived: every counter of its conversation type is told its stored count. */
     public void onMessageReceived(Message message) {
         Conversation.ConversationType type = message.getConversationType();
         for (final Counter counter : counters) {
             if (counter.filter.hasFilter(type)) {
-                tell(counter, ++counter.count);
+                recount(counter);
             }
         }
     }
 
     public void onEventBackgroundThread(Event.ConversationUnreadEvent event) {
         for (Counter counter : counters) {
-            counter.count = RongIMClient.getInstance().getUnreadCount(counter.filter.getConversationTypes());
-            tell(counter, counter.count);
+            recount(counter);
         }
+    }
+
+    public void onEventBackgroundThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            for (Counter counter : counters) {
+                recount(counter);
+            }
+        }
+    }
+
+    private void recount(Counter counter) {
+        counter.count = RongIMClient.getInstance().getUnreadCount(counter.filter.getConversationTypes());
+        tell(counter, counter.count);
     }
 
     private void tell(final Counter counter, final int count) {

@@ -170,6 +170,15 @@ public final class AppRun {
         waitFor(() -> true, 0);
     }
 
+    /** Types the text in the open chat, sends it and waits until the chat shows it. */
+    public static void send(Activity chat, String text) {
+        type(chat.getWindow().getDecorView(), R.id.conversation_input, text);
+        tap(chat.getWindow().getDecorView(), R.id.conversation_send);
+        if (!waitFor(() -> texts(chat.getWindow().getDecorView()).contains(text), 5000)) {
+            throw new AssertionError("the chat does not show " + text);
+        }
+    }
+
     /** The dialog shown last, if it is still showing. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

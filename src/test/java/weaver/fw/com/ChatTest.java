@@ -33,9 +33,7 @@ public class ChatTest {
         assertTrue(AppRun.waitFor(XmppConnection::isConnected, 10000));
         ActivityUtil.openMessage(main, "2", "李四", null);
         Activity chat = AppRun.next(5000);
-        AppRun.type(chat.getWindow().getDecorView(), R.id.conversation_input, "你好，李四");
-        AppRun.tap(chat.getWindow().getDecorView(), R.id.conversation_send);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("你好，李四"), 5000));
+        AppRun.send(chat, "你好，李四");
         chat.finish();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(main.findViewById(R.id.message_list)).contains("李四"), 5000));
         main.logOUt();

@@ -35,7 +35,7 @@ public class CollectTest {
         assertTrue(AppRun.waitFor(XmppConnection::isConnected, 10000));
         ActivityUtil.openMessage(lisi, "1", "张三", null);
         Activity chat = AppRun.next(5000);
-        send(chat, "会议改到三点");
+        AppRun.send(chat, "会议改到三点");
         chat.finish();
         lisi.logOUt();
 
@@ -43,7 +43,7 @@ public class CollectTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(main.getWindow().getDecorView()).contains("会议改到三点"), 10000));
         ((RecyclerView) main.findViewById(R.id.message_list)).getLayoutManager().findViewByPosition(0).performClick();
         Activity reply = AppRun.next(5000);
-        send(reply, "好的");
+        AppRun.send(reply, "好的");
         collect(reply, "会议改到三点");
         collect(reply, "好的");
         reply.finish();
@@ -54,12 +54,6 @@ public class CollectTest {
         List<String> shown = AppRun.texts(collections.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.get(shown.indexOf("会议改到三点") + 1).startsWith("李四"));
         assertTrue(shown.toString(), shown.get(shown.indexOf("好的") + 1).startsWith("张三"));
-    }
-
-    private static void send(Activity chat, String text) {
-        AppRun.type(chat.getWindow().getDecorView(), R.id.conversation_input, text);
-        AppRun.tap(chat.getWindow().getDecorView(), R.id.conversation_send);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(chat.getWindow().getDecorView()).contains(text), 5000));
     }
 
     /** Long-presses the message's bubble and taps Collect in its menu; the app says it is collected. */

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Tells each registered counter the stored unread count of its conversation types, on the main
  * thread (counters show it): when it is registered, when a message of its types arrives, when
  * the client connects (the user's store may open then) and when a conversation's messages are
- * read (ConversationUnreadEvent). clearCache forgets the totals, e.g. at logout.
+ * read (ConversationUnreadEvent).
  */
 public class MessageCounter {
 
@@ -45,25 +45,23 @@ public class MessageCounter {
     }
 
     public void onEventBackgroundThread(Event.ConversationUnreadEvent event) {
+        recountAll();
+    }
+
+    public void onEventBackgroundThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            recountAll();
+        }
+    }
+
+    private void recountAll() {
         for (Counter counter : counters) {
             recount(counter);
         }
     }
 
-    public void onEventBackgroundThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
-        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            for (Counter counter : counters) {
-                recount(counter);
-            }
-        }
-    }
-
-    private void recount(Counter counter) {
-        counter.count = RongIMClient.getInstance().getUnreadCount(counter.filter.getConversationTypes());
-        tell(counter, counter.count);
-    }
-
-    private void tell(final Counter counter, final int count) {
+    private void recount(final Counter counter) {
+        final int count = RongIMClient.getInstance().getUnreadCount(counter.filter.getConversationTypes());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,16 +70,12 @@ public class MessageCounter {
         });
     }
 
-    /** Forgets every total, e.g. at logout. */
+    /** Called at logout. No total is kept between counts (each is read from the store), so none is forgotten. */
     public void clearCache() {
-        for (Counter counter : counters) {
-            counter.count = 0;
-        }
     }
 
     public abstract static class Counter {
         final ConversationTypeFilter filter;
-        int count;
 
         public Counter(ConversationTypeFilter filter) {
             this.filter = filter;

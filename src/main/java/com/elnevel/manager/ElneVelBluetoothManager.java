@@ -63,9 +63,9 @@ public class ElneVelBluetoothManager implements EsDeviceScanner.EsBluetoothScanL
     public void onScanStop(EsDeviceScanner esDeviceScanner) {
         if(mQysScanResultListener!=null){
             List<String> warningList = new ArrayList<String>();
-            // The name must start with one of the characters in [1,2,3], then '2', then one or
+            // The name must start with one of the characters in [123], then '2', then one or
             // more digits. For example, "1209456" passes.
-            String regEx = "^[1,2,3][2][0-9]+";
+            String regEx = "^[123][2][0-9]+";
             for(EsDeviceInfo devInfo:deviceList){
                 if (!TextUtils.isEmpty(devInfo.getName())){
                     Pattern pattern = Pattern.compile(regEx);

@@ -73,9 +73,9 @@ public class QysCacheManager {
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
                 ukeyModel = new UkeyModel();
-                // Here the seal name is the whole file name, devId prefix included.
+                // Here the seal name is the file name with the devId prefix removed.
                 // savaUkeyDiskCache stores sealName alone.
-                ukeyModel.setSealModel(Base64.encode(buffer), file.getName());
+                ukeyModel.setSealModel(Base64.encode(buffer), file.getName().substring(file.getName().indexOf(devId) + devId.length()));
                 ukeyModel.setSealFileLen(length);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -179,7 +179,7 @@ public class QysCacheManager {
             File[] files = dir.listFiles();
             for (File f : files) {
                 // Every file whose name contains devId is deleted, not only the first. The
-                // mCacheMap entry for devId is left in place.
+                // mCacheMap entry for devId is removed as well.
                 if(f.getName().contains(devId) && f.isFile()){
                     file = f;
                     //删除文件
@@ -187,6 +187,7 @@ public class QysCacheManager {
                 }
             }
         }
+        mCacheMap.remove(devId);
     }
 
     private static void showPathTag(String tag){

@@ -168,11 +168,12 @@ public class QYSSealZhanginPresenter implements QYSSealZhanginUseContract.Presen
             @Override
             public void onSuccess(ZGJBaseBean bean) {
                 // The 10 second QR timeout starts only after the device accepts the show order.
-                // stopUse cancels it.
+                // Confirming the dialog or stopUse cancels it.
                 timer.start(10, TimeUnit.SECONDS, o -> {
                     onTimeout(o);
                 });
                 view.showQrCodeDialog(String.valueOf(areaCode), () -> {
+                    timer.cancel();
                     continueUse();
                 });
             }

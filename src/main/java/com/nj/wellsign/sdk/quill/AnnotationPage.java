@@ -604,14 +604,14 @@ public class AnnotationPage {
                 while (ipaths.hasNext()) {
                     PointF point = ipaths.next();
                     PointF p = new PointF(point.x, point.y);
-                    // Each point is copied before conversion, but setPoints then replaces the
-                    // stroke's own points with the converted, halved ones. A second pass would
-                    // convert coordinates that were already converted.
+                    // Each point is copied before conversion. The stroke's own points and
+                    // thickness are restored after the preview is drawn.
                     pageView.docToPageViewInitPoint(p);
                     p.x = p.x / 2;
                     p.y = p.y / 2;
                     dst.add(p);
                 }
+                float oldThickness = s.thickness;
                 s.setPoints(dst);
 
                 s.setThickness(pageView.docToPageViewInitThickness(s.thickness) / 2);
@@ -619,6 +619,8 @@ public class AnnotationPage {
                 RectF viewRect = new RectF();
                 viewRect.set(0, 0, c.getWidth(), c.getHeight());
                 s.draw(c, viewRect);
+                s.setPoints(points);
+                s.setThickness(oldThickness);
                 rendered = true;
             }
         }
@@ -828,6 +830,11 @@ public class AnnotationPage {
                 GraphicsShape s = (GraphicsShape)g;
                 if (!canvas.quickReject(s.getBounds(), Canvas.EdgeType.AA)) {
                     s.draw(canvas, viewRect);
+                }
+            } else if (g.tool == Graphics.Tool.TEXT) {
+                TextGraphics t = (TextGraphics)g;
+                if (!canvas.quickReject(t.getBounds(), Canvas.EdgeType.AA)) {
+                    t.draw(canvas, viewRect);
                 }
             } else if (g.tool == Graphics.Tool.MARKPEN) {
                 MarkerStroke m = (MarkerStroke)g;
@@ -1158,6 +1165,7 @@ public class AnnotationPage {
 
         addStrokesToDoc(doc, index, page);
         addShapesToDoc(doc, index, page);
+        shapes.clear();
         clearStrokes();
         clearAll();
     }
@@ -1176,8 +1184,7 @@ public class AnnotationPage {
 
                 // If the file cannot be read, sb stays empty and the JSONObject below throws a
                 // JSONException, which the outer catch logs. No paths are added in that case.
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     String line = "";
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
@@ -1383,10 +1390,10 @@ public class AnnotationPage {
 
             }
 
-            // addPathsToDoc writes every entry in paths, including those added by earlier calls,
-            // not only the ones just parsed.
+            // addPathsToDoc writes every entry in paths, which is emptied once they are written.
             this.paths.addAll(list);
             addPathsToDoc(doc, index, page);
+            this.paths.clear();
         } catch (JSONException e) {
             e.printStackTrace();
         }

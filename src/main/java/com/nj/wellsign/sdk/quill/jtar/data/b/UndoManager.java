@@ -140,10 +140,25 @@ public class UndoManager implements HistoryRecorder , HistoryTarget {
 
     @Override
     public void recordClear(PageContent page, int pageId) {
-        // A clear is applied directly and never pushed, so it cannot be undone here and leaves
-        // both lists of the page as they were.
+        // A clear is recorded like any other action, so it can be undone and discards the
+        // page's redo history.
         ClearCommand cmd = new ClearCommand(page, pageId, true);
         cmd.setHost(host);
+        LinkedList<UndoableCommand> currentUndoStack = undoStacks.get(pageId);
+        if (currentUndoStack == null) {
+            currentUndoStack = new LinkedList<UndoableCommand>();
+            undoStacks.put(pageId, currentUndoStack);
+        }
+        LinkedList<UndoableCommand> currentRedoStack = redoStacks.get(pageId);
+        if (currentRedoStack == null) {
+            currentRedoStack = new LinkedList<UndoableCommand>();
+            redoStacks.put(pageId, currentRedoStack);
+        }
+
+        currentUndoStack.addFirst(cmd);
+        currentRedoStack.clear();
+
+        trimHistory(pageId);
         cmd.apply();
     }
     

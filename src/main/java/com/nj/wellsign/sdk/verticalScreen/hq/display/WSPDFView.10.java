@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.artifex.mupdf.fitz.Page;
 import com.nj.wellsign.sdk.core.Util.AppConfig;
 import com.nj.wellsign.sdk.core.Util.DbQueryUtil;
@@ -249,14 +250,19 @@ public class WSPDFView extends RelativeLayout implements
                         @Override
                         public void onResponse(String response) {
                             Tip.closeLoadDialog();
-                            ReturnObject object = JSON.parseObject(response, ReturnObject.class);
+                            ReturnObject object;
+                            try {
+                                object = JSON.parseObject(response, ReturnObject.class);
+                            } catch (JSONException e) {
+                                object = null;
+                            }
                             if (object == null) {
                                 if (AppConfig.deleteResultCallBack != null) {
                                     AppConfig.deleteResultCallBack.result(false, new WSResult(-3, "删除失败"));
                                 }
                                 // The graphics toolbar is dismissed on the failure paths here but
                                 // not on success.
-                                mGraphicsToolBar.dismiss();
+                                if (mGraphicsToolBar != null) mGraphicsToolBar.dismiss();
                                 return;
                             }
 
@@ -264,7 +270,7 @@ public class WSPDFView extends RelativeLayout implements
                                 if (AppConfig.deleteResultCallBack != null) {
                                     AppConfig.deleteResultCallBack.result(false, new WSResult(-3, "删除失败:" + object.getMsg()));
                                 }
-                                mGraphicsToolBar.dismiss();
+                                if (mGraphicsToolBar != null) mGraphicsToolBar.dismiss();
                                 return;
                             }
                             // Page state is stored while the graphic is still present; only then
@@ -380,6 +386,7 @@ public class WSPDFView extends RelativeLayout implements
                             Page page = mDocViewer.mDocOpt.mupdfDocument.loadPage(currentPageIndex);
                             float pageWidth = page.getPdfWidth();
                             float pageHeight = page.getPdfHeight();
+                            page.destroy();
 
                             float v = AppConfig.textConfig.getWidthSize() * pageView.getWidth();
                             float v1 = AppConfig.textConfig.getFontSize() * mContext.getResources().getDisplayMetrics().widthPixels;

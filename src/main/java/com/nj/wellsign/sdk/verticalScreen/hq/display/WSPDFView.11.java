@@ -229,7 +229,12 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                     // The loading dialog is closed on both the failure and the
                                     // response path before anything else is done.
                                     Tip.closeLoadDialog();
-                                    ReturnObject object = JSON.parseObject(result, ReturnObject.class);
+                                    ReturnObject object;
+                                    try {
+                                        object = JSON.parseObject(result, ReturnObject.class);
+                                    } catch (RuntimeException e) {
+                                        object = null;
+                                    }
                                     // An unparsable reply and a non-zero code are both reported as
                                     // -3. Local data, the list and the overlay are left unchanged
                                     // in these cases.
@@ -237,14 +242,14 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                         if (null != AppConfig.signInfoDeleteCallback) {
                                             AppConfig.signInfoDeleteCallback.result(false, new WSResult(-3, "删除失败"));
                                         }
-                                        mGraphicsToolBar.dismiss();
+                                        if (null != mGraphicsToolBar) mGraphicsToolBar.dismiss();
                                         return;
                                     }
                                     if (object.getCode() != 0) {
                                         if (null != AppConfig.signInfoDeleteCallback) {
                                             AppConfig.signInfoDeleteCallback.result(false, new WSResult(-3, "删除失败:" + object.getMsg()));
                                         }
-                                        mGraphicsToolBar.dismiss();
+                                        if (null != mGraphicsToolBar) mGraphicsToolBar.dismiss();
                                         return;
                                     }
                                     //删除签批信息
@@ -368,6 +373,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
 
                             float docWidth = page.getPdfWidth();
                             float docHeight = page.getPdfHeight();
+                            page.destroy();
 
 
                             float width = (AppConfig.textSignConfig.getWidthSize()) * tempPageView.getWidth();

@@ -272,8 +272,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                 fileInfo.setValid(true);
                                 //如果文件在本地不存在，或者在本地存在但是md5值不相同，则重新从远端下载
                                 if (StringUtils.isEmpty(fileInfo.getUserId())
-                                        || StringUtils.isEmpty(fileInfo.getFileName())
-                                        || !FileUtil2.exists(fileInfo.getFileName())) {
+                                        || StringUtils.isEmpty(fileInfo.getFilePath())
+                                        || !FileUtil2.exists(fileInfo.getFilePath())) {
                                     fileInfo.setSignType(AppConfig.signType);
                                     fileInfo.setFileName(fileName);
                                     fileInfo.setStatus(0);
@@ -296,10 +296,10 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
 
                                 } else {
                                     //本地存在，但是md5不同
-                                    if (!HashUtil.getFileMd5(fileInfo.getFileName()).equals(md5)) {
+                                    if (!HashUtil.getFileMd5(fileInfo.getFilePath()).equals(md5)) {
                                         fileInfo.setSignature(signature);
                                         fileNames.add(url);
-                                        fileIds.add(fileInfo.getFileName());
+                                        fileIds.add(fileInfo.getFilePath());
                                         fileMd5s.add(md5);
                                     } else {
                                         //本地存在且md5相同
@@ -330,7 +330,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                     Log.e("SDKO", "批量下载结果：" + success + "：" + result.toString());
                                     if (success) {
                                         callback.onProgress(70);
-                                        updateSignObjectAndOpen(signFileInfoList, 0, callback);
+                                        updateSignObjectAndOpen(signFileInfoList, openIndex, callback);
                                     } else {
                                         callback.result(false, new WSResult(-2, "文件下载失败"));
                                     }

@@ -276,7 +276,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
         String filePath = mFilePath.substring(0, mFilePath.lastIndexOf("/")) + "/tmpwellsign.pdf";
         // The document is written to the temporary file first. The original is deleted and
         // replaced only after save returns.
-        muPdfDocument.save(filePath, "compress,compress-images,compress-fonts,incremental");
+        muPdfDocument.save(filePath, "compress,compress-images,compress-fonts");
         File file = new File(path);
         file.delete();
         File temp = new File(filePath);
@@ -397,9 +397,9 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
             if (rangeLeft < 0) {
                 rangeLeft = 0;
             }
-            rangeCount = rangeLeft + 10;
-            if (rangeCount > mThumbData.size() - 1) {
-                rangeCount = mThumbData.size();
+            rangeCount = 10;
+            if (rangeLeft + rangeCount > mThumbData.size()) {
+                rangeCount = mThumbData.size() - rangeLeft;
             }
             mThumbAdapter.notifyItemRangeChanged(rangeLeft, rangeCount);
             Log.e("range ", "rangeLeft:" + rangeLeft + " rangeCount:" + rangeCount);

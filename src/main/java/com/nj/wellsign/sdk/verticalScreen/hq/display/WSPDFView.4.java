@@ -114,7 +114,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
 
                 SignFileInfo signFileInfo = DbQueryUtil.findSignFile(mDbHelper, AppConfig.currentFileId, AppConfig.currentUser.getUserId());
                 if (signFileInfo!=null) {
-                    SignServerApi.uploadSignFile(signFileInfo.getBuildNo(), mFilePath, AppConfig.currentFileId, new UploadCallback() {
+                    SignServerApi.uploadSignFile(signFileInfo.getBuildNo(), toFileMode ? mDestFilePath : mFilePath, AppConfig.currentFileId, new UploadCallback() {
                         @Override
                         public void onFailure(Call call, Exception e) {
                             if (wsProgressCallback != null) {
@@ -243,6 +243,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                     List<RecordBean> signObjectList = DbQueryUtil.findRecords(mDbHelper, fileKey, AppConfig.currentUser.getUserId());
                     // A file with no stored records adds nothing to the upload lists.
                     if (signObjectList.size() == 0) {
+                        document.destroy();
                         continue;
                     }
                     // Set before the upload, on the same object that is later passed to
@@ -343,6 +344,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 callback.result(true, new WSResult(0, null, null));
             }
 
+        } else {
+            callback.result(true, new WSResult(0, null, null));
         }
     }
 
@@ -391,8 +394,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 if (returnObject == null) {
                     if(callback != null) {
                         callback.result(false, new WSResult(-3, "服务器出错"));
-                        return;
                     }
+                    return;
                 }
                 if (returnObject.getCode() != 0) {
                     callback.result(false, new WSResult(-3, returnObject.getMsg()));
@@ -506,6 +509,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
 
                 }
             });
+        } else {
+            back.result(true, new WSResult(0, null, null));
         }
     }
 

@@ -511,6 +511,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                     Page page = mPdfDocument.loadPage(currentPage);
                     float pdfWidth = page.getPdfWidth();
                     float pdfHeight = page.getPdfHeight();
+                    page.destroy();
                     // Width divided by height of the signature bitmap.
                     float bmpWH = (float) bitmap.getWidth() / (float) bitmap.getHeight();
 

@@ -134,6 +134,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                     public void result(boolean success, WSResult result) {
                         if (success) {
                             solidFile(callback);
+                        } else if (callback != null) {
+                            callback.result(false, result);
                         }
                     }
                 });
@@ -269,6 +271,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 Page pdfPage = mDocViewer.mDocOpt.mupdfDocument.loadPage(indexPage);
                 float pageW = pdfPage.getPdfWidth();
                 float pageH = pdfPage.getPdfHeight();
+                pdfPage.destroy();
                 float boxW = AppConfig.presetTextPosition.getWidthSize() * pageView.getWidth();
                 float boxH = AppConfig.presetTextPosition.getFontSize()
                         * mContext.getResources().getDisplayMetrics().widthPixels;
@@ -534,7 +537,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 } else {
                     //1小于的情况（目标高大于基板），执行缩放
                     float distanceH = Math.min(halfTop, halfBottom) * 2f + rect.getHeight();
-                    zoom = pdfPageW / distanceH;
+                    zoom = pdfPageH / distanceH;
                 }
             }
             PointF centRectPoint = new PointF(rect.getX() + rect.getWidth() / 2f,

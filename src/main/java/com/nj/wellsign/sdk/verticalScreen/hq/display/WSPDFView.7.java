@@ -151,7 +151,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
         else if(type == 5) lp.y = (int) show.top + ((int)show.height()/2) - height / 2;
         else lp.y = (int) show.top - height - 25;
         //判断气泡位置是否出界
-        if (mHandWriteView.getPageView().mRect.top + offsetXY.y > (int) show.top - height - 25) {// 气泡飞出view上端，改成放到sign下方
+        if (mHandWriteView.getPageView().mRect.top + offsetXY.y > (int) show.top - height - (type == 4 ? 55 : 25)) {// 气泡飞出view上端，改成放到sign下方
             lp.y = (int) show.bottom + 25;
         }
         if (type == 5) {

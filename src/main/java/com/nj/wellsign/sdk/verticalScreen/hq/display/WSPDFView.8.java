@@ -452,8 +452,12 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                         Page pdfPage = mPdfDocumentForSolid.loadPage(i);
                         if (pdfPage == null) continue;
                         AnnotationPage page = (AnnotationPage) mHandWriteView.getBook().getPages().get(i);
-                        if (!page.hasGraphics()) continue;
+                        if (!page.hasGraphics()) {
+                            pdfPage.destroy();
+                            continue;
+                        }
                         page.exportToDocument(mPdfDocumentForSolid, pdfPage, mDocViewer, i);
+                        pdfPage.destroy();
                         current++;
                         //固化的进度占50%
                         float percent = (float) (current / total * 0.50) * 1000;

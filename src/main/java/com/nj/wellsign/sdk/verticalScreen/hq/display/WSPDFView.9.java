@@ -312,8 +312,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                     ((Activity) WSPDFView.this.mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Reopening must run on the UI thread. The callback is reached only
-                            // when the reopen reports success.
+                            // Reopening must run on the UI thread. The callback reports whether
+                            // the reopen succeeded.
                             WSPDFView.this.mRead.closeAndOpenDocument(WSPDFView.this.mFilePath, false,
                                     WSPDFView.this.mLayout, new AppTaskResult<DM_Document, Integer, Integer>() {
                                 @Override
@@ -346,6 +346,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                             }
                                         }, 1000L);
                                         callback.result(true, new WSResult(0, null));
+                                    } else {
+                                        callback.result(false, new WSResult(-6, "\u9519\u8bef\u53c2\u6570"));
                                     }
                                 }
                             });
@@ -478,6 +480,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                 WSPDFView.this.mPdfDocument = null;
                                 WSPDFView view = WSPDFView.this;
                                 view.resetState(view.mFilePath, true);
+                                callback.result(true, new WSResult(0, null));
                                 return;
                             }
                             callback.result(false, new WSResult(-2, "\u4e0b\u8f7d\u6587\u4ef6\u5931\u8d25"));

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.artifex.mupdf.fitz.Document;
 import com.artifex.mupdf.fitz.Page;
 import com.artifex.mupdf.fitz.Rect;
@@ -340,13 +341,18 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                     Tip.closeLoadDialog();
                                     // An unparsable response is reported as a failure with code
                                     // -3, the same code a network failure uses.
-                                    ReturnObject object = JSON.parseObject(responseBack, ReturnObject.class);
+                                    ReturnObject object;
+                                    try {
+                                        object = JSON.parseObject(responseBack, ReturnObject.class);
+                                    } catch (JSONException e) {
+                                        object = null;
+                                    }
                                     if (object == null) {
                                         WSCallBack f0 = AppConfig.deleteSignCallback;
                                         if (f0 != null) {
                                             f0.result(false, new WSResult(-3, "删除失败"));
                                         }
-                                        mGraphicsToolBar.dismiss();
+                                        if (mGraphicsToolBar != null) mGraphicsToolBar.dismiss();
                                         return;
                                     }
                                     if (object.getCode() == 0) {
@@ -374,7 +380,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                                         if (f0 != null) {
                                             f0.result(false, new WSResult(-3, "删除失败:" + object.getMsg()));
                                         }
-                                        mGraphicsToolBar.dismiss();
+                                        if (mGraphicsToolBar != null) mGraphicsToolBar.dismiss();
                                     }
                                 }
                             });
@@ -464,6 +470,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                     Page page = mDocViewer.mDocOpt.mupdfDocument.loadPage(pageNum);
                     float pdfWidth = page.getPdfWidth();
                     float pdfHeight = page.getPdfHeight();
+                    page.destroy();
 
                     int widthFullScreen = mContext.getResources().getDisplayMetrics().widthPixels;
                     // Width is a fraction of the page view width, but text size is a fraction of

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -231,6 +232,12 @@ public class FileUtils {
                 }
             }).start();
         } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(app).clearMemory();
+                }
+            });
             Glide.get(app).clearDiskCache();
         }
     }

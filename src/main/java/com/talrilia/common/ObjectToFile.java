@@ -9,6 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -26,6 +28,8 @@ import weaver.fw.com.WeaverApplication;
 public class ObjectToFile {
 
     private static final String ROOT = "talrilia";
+
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
 
     /** The folder that holds one sub-folder per server (named by ActivityUtil.getServerAndUserString2). */
     public static String getFilePath2() {
@@ -89,12 +93,12 @@ public class ObjectToFile {
 
     /** writeObject on a worker thread. */
     public static void writeObjectInBackground(final Object obj, final String key) {
-        new Thread(new Runnable() {
+        WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 writeObject(obj, key);
             }
-        }).start();
+        });
     }
 
     /**
@@ -127,11 +131,12 @@ public class ObjectToFile {
         if (!file.exists()) {
             throw new FileNotFoundException(file.getAbsolutePath());
         }
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fileIn = new FileInputStream(file);
         try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             return in.readObject();
         } finally {
-            in.close();
+            fileIn.close();
         }
     }
 }

@@ -332,6 +332,10 @@ public class RongIM {
             String strAppId = RongContext.getInstance().sharedPreferences.getString("SWappId", "");
             if (!"".equals(strAppId)) {
                 String appId = strAppId;
+                if (rtmClient != null) {
+                    rtmClient.release();
+                    rtmClient = null;
+                }
                 rtmClient = RtmClient.createInstance(RongContext.getInstance(), appId, new RtmClientListener() {
                     @Override
                     public void onConnectionStateChanged(int state, int i1) {
@@ -422,6 +426,7 @@ public class RongIM {
             @Override
             public void onSuccess(Void v) {
                 getmAgoraAPI().release();
+                rtmClient = null;
                 RongContext.getInstance().sharedPreferences.edit().putString("SWappId", "").commit();
                 RongContext.getInstance().sharedPreferences.edit().putInt("SWRtmLoginStatus", 1).commit();
                 RongContext.getInstance().sharedPreferences.edit().putString("signaling_token", "").commit();
@@ -464,7 +469,7 @@ public class RongIM {
      * keeps the engine once create has succeeded, even if a later step threw.
      */
     public static RtcEngine setAutioInstance() {
-        String strsw = RongContext.getInstance().sharedPreferences.getString("SWappId", "YOUR_AGORA_APP_ID");
+        String strsw = RongContext.getInstance().sharedPreferences.getString("SWappId", "");
         try {
             if (!"".equals(strsw)) {
                 String appId = strsw;
@@ -983,7 +988,7 @@ public class RongIM {
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        RongIMClient.setConnectionStatusListener(listener);
+        RongIMClient.setConnectionStatusListener(mConnectionStatusListener);
         // The listener is also stored so the forwarding listener installed by connect keeps
         // passing status changes to it.
         sConnectionStatusListener = listener;
@@ -2444,10 +2449,10 @@ public class RongIM {
             @Override
             public void onSuccess() {
 
+                Discussion discr = new Discussion(targetId, name);
+                discr.setOnlyUseReciveNotifyMessageEncrptyType(true);
+                RongUserInfoManager.getInstance().setDiscussionInfo(discr);
                 if (callback != null) {
-                    Discussion discr = new Discussion(targetId, name);
-                    discr.setOnlyUseReciveNotifyMessageEncrptyType(true);
-                    RongUserInfoManager.getInstance().setDiscussionInfo(discr);
                     callback.onSuccess();
                 }
             }
@@ -2895,11 +2900,11 @@ public class RongIM {
         }
         final RongIMClient.ResultCallback.Result<Message> result = new RongIMClient.ResultCallback.Result<>();
 
-        filterSendMessage(message);
+        final Message filtered = filterSendMessage(message);
 
-        if (message != null) {
-            message.setContent(setMessageAttachedUserInfo(message.getContent()));
-            RongIMClient.getInstance().sendMessage(message, pushContent, pushData, new RongIMClient.SendMessageCallback() {
+        if (filtered != null) {
+            filtered.setContent(setMessageAttachedUserInfo(filtered.getContent()));
+            RongIMClient.getInstance().sendMessage(filtered, pushContent, pushData, new RongIMClient.SendMessageCallback() {
                 @Override
                 public void onSuccess(Integer integer) {
                     if (result.t != null) {
@@ -3029,6 +3034,9 @@ public class RongIM {
             e.printStackTrace();
         }
         message = filterSendMessage(message);
+        if (message == null) {
+            return;
+        }
         message.setMessageDirection(Message.MessageDirection.SEND);
 
         message.setContent(setMessageAttachedUserInfo(message.getContent()));

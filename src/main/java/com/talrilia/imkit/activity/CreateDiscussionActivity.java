@@ -112,4 +112,10 @@ public class CreateDiscussionActivity extends BaseActivity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        RongContext.getInstance().setCreateGroupSettingListener(null);
+        super.onDestroy();
+    }
 }

@@ -352,7 +352,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (curlatLonPoint == null) {
+                    if (curlatLonPoint == null || aMap == null) {
                         ActivityUtil.DisplayToast(WeaverLocationTxActivity.this, LanguageUtil.getText(WeaverLocationTxActivity.this, "no_location_data"));
                     } else {
                         aMap.snapshot(new TencentMap.SnapshotReadyCallback() {
@@ -906,7 +906,8 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(int arg0, String arg1, Throwable arg2) {
-
+                load_view.setVisibility(View.GONE);
+                ActivityUtil.DisplayToast(WeaverLocationTxActivity.this, getString(R.string.load_fail_try_again));
             }
         });
 
@@ -1224,7 +1225,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                         //百度地图
                         if (BDI) {
                             try {
-                                String latlon = "baidumap://map/direction?destination=" + positionAddr + "&coord_type=bd09ll&mode=driving&src=andr.example.mobileapp";
+                                String latlon = "baidumap://map/direction?destination=" + Uri.encode(positionAddr) + "&coord_type=bd09ll&mode=driving&src=andr.example.mobileapp";
                                 Intent intent1 = new Intent();
                                 intent1.setData(Uri.parse(latlon));
                                 startActivity(intent1);
@@ -1240,7 +1241,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                         //腾讯地图
                         if (TEI) {
                             String latlon = "qqmap://map/routeplan?type=drive&policy=0&referer="+appName;
-                            latlon += "&to="+positionAddr+"&tocoord="+pickedLatLng.latitude+","+pickedLatLng.longitude;
+                            latlon += "&to="+Uri.encode(positionAddr)+"&tocoord="+pickedLatLng.latitude+","+pickedLatLng.longitude;
                             Intent intent2 = new Intent(Intent.ACTION_VIEW);
                             intent2.setPackage("com.tencent.map");
                             Uri uri = Uri.parse(latlon);

@@ -514,6 +514,7 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
             lparams.height=DEFAULT_VIDEO_H;
         }
         holder.videoImg.setLayoutParams(lparams);
+        Glide.with(context).clear(holder.videoImg);
         //设置缩略图占位图
         if(localBitmap!=null){
             holder.videoImg.setImageBitmap(localBitmap);
@@ -535,6 +536,8 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
             }catch (Exception e){
                 holder.videoImg.setImageResource(R.drawable.video_holder);
             }
+        }else{
+            holder.videoTime.setVisibility(View.GONE);
         }
     }
 
@@ -701,9 +704,8 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
         intent.putExtra("isFromMessageFile", true);
 
 
-        // "pdf" is matched case-sensitively, while the video and image extensions ignore case. A
-        // file named ".PDF" reaches the generic download screen.
-        if(extensionName.equals("pdf")){//如果是pdf文件
+        // "pdf", the video and the image extensions are all matched ignoring case.
+        if(extensionName.equalsIgnoreCase("pdf")){//如果是pdf文件
             intent.putExtra("pdfname", content);
             intent.putExtra("isOnlyReadMode", false);
             context.startActivity(intent);

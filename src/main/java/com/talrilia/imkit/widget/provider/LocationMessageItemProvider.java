@@ -44,6 +44,9 @@ public class LocationMessageItemProvider extends IContainerItemProvider.MessageP
         ImageView map = (ImageView) layout.getChildAt(0);
         if (content.getImgUri() != null) {
             Glide.with(v.getContext()).load(content.getImgUri()).into(map);
+        } else {
+            Glide.with(v.getContext()).load((String) null).into(map);
+            map.setImageDrawable(null);
         }
         ((TextView) layout.getChildAt(1)).setText(content.getPoi());
         return v;

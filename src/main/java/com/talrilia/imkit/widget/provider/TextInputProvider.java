@@ -27,7 +27,7 @@ public class TextInputProvider extends InputProvider {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         editText = new EditText(inflater.getContext());
         editText.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        editText.setSingleLine(false);
+        editText.setSingleLine(true);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -64,8 +64,13 @@ public class VoiceMessageItemProvider extends SimpleTextMessageProvider<VoiceMes
                     stop();
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
             playing = content;
         } catch (Exception e) {
             e.printStackTrace();

@@ -222,7 +222,9 @@ public class VoiceChatViewActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    reportHangUpData();
+                    if (!isSend) {
+                        reportHangUpData();
+                    }
                     MeetingHelper.getInstance().sendBroadCastMsg(VoiceChatViewActivity.this, "hangUp", account, 1);
                 }
             }
@@ -483,13 +485,22 @@ public class VoiceChatViewActivity extends BaseActivity {
                 for (MeetingMember meetingMember : MeetingHelper.totalMemberList
                 ) {
                     // 仍处于邀请中（状态1）的人 判定为 未接受
-                    if (meetingMember.gettype() == 1) {
+                    if (meetingMember.gettype() == 1 && isInInviteList(meetingMember.getuserId())) {
                         MeetingHelper.notifyItemState(meetingMember.getuserId(), MeetingHelper.totalMemberList, videoMeetingAdapter, 2);
                         MeetingHelper.sendChannelMessage(channelName, meetingMember.getuserId(), "inviteFailed");
                         VoiceUtils.ifAllFailedAndCancel(meetingMember.getuserId(), VoiceChatViewActivity.this, "2", "0");
                     }
                 }
             }
+        }
+
+        private boolean isInInviteList(String id) {
+            for (MeetingMember member : inviteList) {
+                if (member != null && id != null && id.equals(member.getuserId())) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
@@ -1685,8 +1696,8 @@ public class VoiceChatViewActivity extends BaseActivity {
                         }
                     }
                     if (VoiceUtils.isOwnVideoMeetingIm) {
+                        VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, peerId, "1", "0", encrpty_real_targetId);
                         for (int i = 0; i < MeetingHelper.totalMemberList.size(); i++) {
-                            VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, peerId, "1", "0", encrpty_real_targetId);
                             MeetingMember meetingMember = MeetingHelper.totalMemberList.get(i);
                             String showaccount = meetingMember.getuserId();
                             if (!VoiceUtils.getMyUserId().equals(showaccount) && meetingMember.gettype() != 0 && meetingMember.gettype() != 5) {
@@ -1772,7 +1783,7 @@ public class VoiceChatViewActivity extends BaseActivity {
                         mem.add(account);
                         Log.i("reportCallDetailNew","onInviteRefused");
 
-                        if (System.currentTimeMillis() - mTempLastTime >= 26 * 1000) {
+                        if (mTempLastTime != 0 && System.currentTimeMillis() - mTempLastTime >= 26 * 1000) {
                             mTempLastTime = 0;
                             Log.i("reportCallDetailNew","reportRefuseDataForTimeOut");
                             reportRefuseDataForTimeOut();
@@ -2911,6 +2922,7 @@ public class VoiceChatViewActivity extends BaseActivity {
 
         if (!MeetingHelper.isInChannel) {
             LogUtils.showErrorLog("sww", "11receiveSignlingCallbackBroadcast: ");
+            handler.removeMessages(1050);
             if (receiveSignlingCallbackBroadcast != null) {
                 unregisterReceiver(receiveSignlingCallbackBroadcast);
             }

@@ -516,6 +516,7 @@ public class VoiceUtils {
                 // Cleared before the follow-up calls so the next call starts with no pending
                 // failure.
                 refuseAccount = "";
+                account = account.replace("_pc", "");
                 VoiceUtils.sendVoiceMessage(activity, account, calltype, callTime);//发送未接通消息
                 cancelRtmInvite(account, localInvitationMap.get(account));
                 cancelRtmInvite(account + "_pc", localInvitationMap.get(account + "_pc"));
@@ -750,6 +751,7 @@ public class VoiceUtils {
                 private_mode = ActivityUtil.getIntegerDataFromJson(getTokenModel, "mode");
                 JSONArray iplist = ActivityUtil.getArrDataFromJson(getTokenModel, "iplist");
                 Log.e("sw", "iplist" + iplist.toString());
+                VoiceUtils.iplist.clear();
                 for (int i = 0; i < iplist.length(); i++) {
                     VoiceUtils.iplist.add(iplist.get(i));
                 }
@@ -1053,11 +1055,13 @@ public class VoiceUtils {
         CallService.launch((Activity) context, account, RongIM.getInstance().getRemoteInvitation());
         if (!VoiceUtils.IS_IN_CALLING) {
             List<String> inviteIds = new ArrayList<>();
+            String callAccount = account;
             if (account.contains("_pc")) {
-                account.replace("_pc", "");
+                callAccount = account.replace("_pc", "");
             }
+            final String finalAccount = callAccount;
             if (!MeetingHelper.isMeeting) {
-                inviteIds.add(account + "");
+                inviteIds.add(finalAccount + "");
                 inviteIds.add(getMyUserId());
                 Log.i("reportCallDetailNew", "sendVoiceActivity");
                 // One-to-one calls report directly, with inviteIds of [account, current user].
@@ -1126,7 +1130,7 @@ public class VoiceUtils {
                     intent.putExtra("send", true);
                     intent.putExtra("channelName", channelID);
                     intent.putExtra("channelKey", (String) token);
-                    intent.putExtra("userId", "" + account);
+                    intent.putExtra("userId", "" + finalAccount);
                     intent.putExtra("isBack", isBack);
                     intent.putExtra("isMeeting", MeetingHelper.isMeeting);
                     // Needed so a context that is not an Activity can start the call screen.
@@ -1507,7 +1511,7 @@ public class VoiceUtils {
                         e.printStackTrace();
                     }
                     String userName = null;
-                    if (userArray.length() > 0) {
+                    if (userArray != null && userArray.length() > 0) {
                         try {
                             Log.e("sww", "getUserName4::");
                             JSONObject object = userArray.getJSONObject(0);
@@ -1522,7 +1526,7 @@ public class VoiceUtils {
                     callback.onCallback(userName);
                     return userName;
                 }
-            };
+            }.execute();
         }
     }
 
@@ -1550,7 +1554,7 @@ public class VoiceUtils {
         }
         // Shown when the server returns no user.
         String userName = "...";
-        if (userArray.length() > 0) {
+        if (userArray != null && userArray.length() > 0) {
             try {
                 JSONObject object = userArray.getJSONObject(0);
                 userName = ActivityUtil.getDataFromJson(object, "user_name");
@@ -1735,7 +1739,7 @@ public class VoiceUtils {
     public static String change(int i) {
         int miao, fen, xiaoshi;
         String str;
-        if (i > 3600) {
+        if (i >= 3600) {
             xiaoshi = i / 3600;
             miao = i % 3600;
             if (miao != 0) {
@@ -1842,8 +1846,10 @@ public class VoiceUtils {
 
     public static void stopAlarm() {
         // Clears the reference so the next startAlarm creates a fresh player.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

@@ -291,7 +291,7 @@ public class OkHttpHelper {
                                 JSONObject jsonObject = new JSONObject();
                                 for (int i = 0; i < body.size(); i++) {
                                     try {
-                                        jsonObject.put(body.encodedName(i), body.encodedValue(i));
+                                        jsonObject.put(body.name(i), body.value(i));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -612,6 +612,7 @@ public class OkHttpHelper {
             if (response == null) {
                 throw new ServerMessageException("request failed, response is null");
             } else {
+                response.close();
                 throw new ServerMessageException("request failed, response code:" + response.code() + ",response string:" + response.toString());
             }
         }
@@ -1076,6 +1077,8 @@ public class OkHttpHelper {
                             jsonObject.put("filename", fileName);
                             jsonObject.put("filepath", rename.getAbsolutePath());
                             downLoadListener.success(jsonObject);
+                        } else {
+                            downLoadListener.success(null);
                         }
                     } else {
                         downLoadListener.success(null);
@@ -1316,6 +1319,7 @@ public class OkHttpHelper {
             if (downLoadListener != null) {
                 downLoadListener.success(code + "");
             }
+            response.close();
             return saveFile;
         }
         if (response.isSuccessful()) {
@@ -1604,6 +1608,7 @@ public class OkHttpHelper {
 
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
         multipartBodyBuilder.setType(MultipartBody.FORM);
+        multipartBodyBuilder.addFormDataPart(StringUtil.isEmpty(fileName) ? "fileData" : fileName, URLEncoder.encode(StringUtil.isEmpty(imageName) ? StringUtil.getUUID() : imageName, "utf-8"), RequestBody.create(MediaType.parse("application/octet-stream"), fileBytes));
 
         if (postParam != null && postParam.size() > 0) {
             Set<Map.Entry<String, Object>> entries = postParam.entrySet();
@@ -1856,8 +1861,6 @@ public class OkHttpHelper {
             for (Map.Entry<String, String> entry : entries) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
-            builder.addHeader("emheadercode", getAccess_token());
-            builder.addHeader("emheaderuserid", WeaverApplication.config.contacts.userId);
         }
         builder.addHeader("emheadercode", getAccess_token());
         builder.addHeader("emheaderuserid", WeaverApplication.config.contacts.userId);
@@ -1907,23 +1910,26 @@ public class OkHttpHelper {
             }
             throw e;
         }
+        SSLContext sc = null;
         if (isTrustSsl()) {
             TrustManager[] tmCerts = {new TrustAllCerts()};
             //信任证书
-            SSLContext sc = SSLContext.getInstance("SSL");
+            sc = SSLContext.getInstance("SSL");
             sc.getServerSessionContext().setSessionTimeout(0);
             sc.init(null, tmCerts, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(hostNameVerifier());
         }
         try {
             URL url = new URL(downLoadUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            if (sc != null && urlConnection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sc.getSocketFactory());
+                ((HttpsURLConnection) urlConnection).setHostnameVerifier(hostNameVerifier());
+            }
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             try {
                 if (downLoadUrl.startsWith(WeaverApplication.application.getServerAdd())) {
                     urlConnection.setDoOutput(false);
@@ -1940,7 +1946,7 @@ public class OkHttpHelper {
             fos = new FileOutputStream(saveFile);
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
             numberFormat.setMaximumFractionDigits(2);
-            String toatlName = numberFormat.format(contentLength / 1024 / 1024);
+            String toatlName = numberFormat.format(contentLength / 1024f / 1024f);
             long sumSize = 0;
             long progress = 0;
             DownLoadBean downLoadBean = new DownLoadBean();
@@ -1948,10 +1954,10 @@ public class OkHttpHelper {
             int read = -1;
             while ((read = inputStream.read(bytes)) != -1) {
                 sumSize += read;//每次读取后累加
-                progress = (sumSize * 100 / contentLength);//计算当前进度
+                progress = contentLength > 0 ? (sumSize * 100 / contentLength) : 0;//计算当前进度
                 fos.write(bytes, 0, read);
                 downLoadBean.setProgress(progress);
-                downLoadBean.setTitle(numberFormat.format(sumSize / 1024 / 1024) + "M/" + toatlName + "M");
+                downLoadBean.setTitle(numberFormat.format(sumSize / 1024f / 1024f) + "M/" + toatlName + "M");
 
                 if (downLoadListener != null) {
                     downLoadListener.onDownLoading(downLoadBean);

@@ -530,6 +530,7 @@ public class WebViewActivity extends BaseActivity {
                                     QysSealEventBus.getDefault().post(new QysSealEvent<>(2, sealLocation));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    getLocationInfoFail();
                                 }
 
                             } else {
@@ -544,6 +545,7 @@ public class WebViewActivity extends BaseActivity {
                     }, WeaverApplication.config.and_gmap_onceLocation);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getLocationInfoFail();
                 }
             }
 
@@ -553,6 +555,12 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationUtil != null) {
+            locationUtil.destroyLocation();
+        }
+        if (txLocationUtil != null) {
+            txLocationUtil.destroyLocation();
+        }
         try {
             QysSealEventBus.getDefault().unregister(this);
         } catch (Exception e) {
@@ -637,7 +645,7 @@ public class WebViewActivity extends BaseActivity {
     public void changeOrientation(String orientation) {
         //设置方向竖屏
         if (orientation.equals("0")) {
-            if (orientationState == 0 || this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            if (orientationState == 0 || orientationState == 2 || this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 orientationState = 1;
             }

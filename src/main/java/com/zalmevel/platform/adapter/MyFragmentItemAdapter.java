@@ -138,6 +138,11 @@ public class MyFragmentItemAdapter extends BaseAdapter {
             holder.tv_item_myfragment.setVisibility(View.GONE);
             holder.iv_item_myfragment_arrow.setVisibility(View.GONE);
             holder.iv_item_myfragment_space.setVisibility(View.VISIBLE);
+        } else {
+            holder.iv_item_myfragment.setVisibility(View.VISIBLE);
+            holder.tv_item_myfragment.setVisibility(View.VISIBLE);
+            holder.iv_item_myfragment_arrow.setVisibility(View.VISIBLE);
+            holder.iv_item_myfragment_space.setVisibility(View.GONE);
         }
 
         holder.ll_item_myfragment.setOnClickListener(new View.OnClickListener() {

@@ -47,9 +47,8 @@ public class RongIM_DBHelper {
         if (context == null) {
             return;
         }
-        // Opens the given path and stamps its version, then replaces the singleton with a fresh
-        // instance. That instance opens its own handle through getSQLDatabase instead of reusing
-        // this one.
+        // Opens the given path and stamps its version, then makes this instance the singleton so
+        // the handle just opened is the one reused.
         dbHelper = context.openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
         // enableWriteAheadLogging exists only from API 11, so older devices keep the default
         // journal.
@@ -58,7 +57,7 @@ public class RongIM_DBHelper {
         }
         dbHelper.setVersion(version);
 
-        rongIM_dbHelper = new RongIM_DBHelper();
+        rongIM_dbHelper = this;
 
     }
 
@@ -468,26 +467,48 @@ public class RongIM_DBHelper {
 
     public boolean deleteConversationData(StringBuffer targetids) {
         SQLiteDatabase sqLiteDatabase = getSQLDatabase();
+        if (sqLiteDatabase == null) {
+            return false;
+        }
+        String[] ids = targetids.toString().split(",");
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        boolean success = false;
+        SQLiteStatement updateStatement = null;
+        SQLiteStatement updateStatement2 = null;
         try {
             // Both deletes share one transaction, so either both are committed or neither is. An
-            // exception is logged, the transaction is still ended in finally, and the method still
-            // returns true.
+            // exception is logged, the transaction is still ended in finally, and the method
+            // returns false.
             sqLiteDatabase.beginTransaction();
-            SQLiteStatement updateStatement = sqLiteDatabase.compileStatement("delete from RCT_CONVERSATION where target_id in (?)");
-            updateStatement.bindString(1, targetids.toString());
+            updateStatement = sqLiteDatabase.compileStatement("delete from RCT_CONVERSATION where target_id in (" + marks + ")");
+            for (int i = 0; i < ids.length; i++) {
+                updateStatement.bindString(i + 1, ids[i]);
+            }
             updateStatement.execute();
-            SQLiteStatement updateStatement2 = sqLiteDatabase.compileStatement("delete from RCT_MESSAGE where target_id in (?)");
-            updateStatement2.bindString(1, targetids.toString());
+            updateStatement2 = sqLiteDatabase.compileStatement("delete from RCT_MESSAGE where target_id in (" + marks + ")");
+            for (int i = 0; i < ids.length; i++) {
+                updateStatement2.bindString(i + 1, ids[i]);
+            }
             updateStatement2.execute();
             sqLiteDatabase.setTransactionSuccessful();
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (updateStatement != null) {
+                updateStatement.close();
+            }
+            if (updateStatement2 != null) {
+                updateStatement2.close();
+            }
             sqLiteDatabase.endTransaction();
         }
 
 
-        return true;
+        return success;
     }
 
     /**

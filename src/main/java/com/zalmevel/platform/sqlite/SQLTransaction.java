@@ -35,13 +35,17 @@ public class SQLTransaction {
         String fullId = userId + "|" + RongContext.getRyudid();
         if (RongIM_DBHelper.getRongIM_DBHelper().getSQLDatabase() != null) {
             ArrayList<Map<String, String>> rows = RongIM_DBHelper.getRongIM_DBHelper().queryBySql("select remark_name, user_name from RCT_USER where user_id = ? or user_id = ?", new String[]{userId, fullId});
+            String userName = null;
             for (Map<String, String> row : rows) {
                 if (StringUtil.isNotEmpty(row.get("remark_name"))) {
                     return row.get("remark_name");
                 }
-                if (StringUtil.isNotEmpty(row.get("user_name"))) {
-                    return row.get("user_name");
+                if (userName == null && StringUtil.isNotEmpty(row.get("user_name"))) {
+                    userName = row.get("user_name");
                 }
+            }
+            if (userName != null) {
+                return userName;
             }
         }
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(fullId);

@@ -27,6 +27,7 @@ import weaver.fw.com.util.WeaverUtil;
 public class BaiduLocationUtil {
     public LocationClient locationClient;
     public Context context;
+    private BDAbstractLocationListener resultLocationListener;
 
     /**
      * 构造方法
@@ -137,14 +138,20 @@ public class BaiduLocationUtil {
         // After ondestroy the client is null, so this returns without ever calling the listener.
         if(locationClient == null){return;}
         //注册监听
-        locationClient.registerLocationListener(new BDAbstractLocationListener() {
+        if (resultLocationListener != null) {
+            locationClient.unRegisterLocationListener(resultLocationListener);
+        }
+        resultLocationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(final BDLocation location) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    // A server error shows a toast and returns without calling success or faile.
+                    // A server error shows a toast and reports errCode 5007 through faile.
                     if (location != null && location.getLocType() == BDLocation.TypeServerError) {
                         ActivityUtil.DisplayToast(context, (LanguageUtil.getText(context, "app_name") + LanguageUtil.getText(context, "unable_location_perssion")));
+                        jsonObject.put("errCode", 5007);
+                        jsonObject.put("errMsg", "定位失败");
+                        locationResultListener.faile(jsonObject);
                         return;
                     }
                     if (location != null && location.getLocType() != BDLocation.TypeServerError) {
@@ -213,7 +220,8 @@ public class BaiduLocationUtil {
                 }catch (Exception e){e.printStackTrace();}
 
             }
-        });
+        };
+        locationClient.registerLocationListener(resultLocationListener);
         //开启定位
         locationClient.start();
     }

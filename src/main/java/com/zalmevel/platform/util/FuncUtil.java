@@ -22,6 +22,7 @@ import com.talrilia.imkit.RongContext;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -109,8 +110,8 @@ public class FuncUtil {
 		EMobileTask.doAsync(context, null, LanguageUtil.getText(context,"opening"), new Callable<JSONObject>() {
 					@Override
 					public JSONObject call() throws Exception {
-						// Query values are concatenated as given, without URL encoding.
-						String url = WeaverApplication.application.getServerAddress() + "/api/agent/client/link/home?corpid=" + corpid + "&agentid=" + agentid + "&em_client_type=3&param=" + keyword;
+						// The keyword is URL-encoded; the other query values are concatenated as given.
+						String url = WeaverApplication.application.getServerAddress() + "/api/agent/client/link/home?corpid=" + corpid + "&agentid=" + agentid + "&em_client_type=3&param=" + URLEncoder.encode(String.valueOf(keyword), "UTF-8");
 						tempUrl.append(url);
 						return OkHttpHelper.getInstance(context).getAndGetJson(url);
 					}
@@ -301,7 +302,7 @@ public class FuncUtil {
 						String tid = target_id;
 						int indexOf = tid.indexOf("|");
 						if (indexOf > 0) {
-							tid.substring(0, indexOf);
+							tid = tid.substring(0, indexOf);
 						}
 
 						String url = server + "/api/agent/client/link/msg";
@@ -314,7 +315,7 @@ public class FuncUtil {
 						map.put("sharer", userid);
 						map.put("sysid", sysid);
 						map.put("ptype", ptype);
-						map.put("target_id", target_id);
+						map.put("target_id", tid);
 						map.put("em_client_type", "3");
 
 						return OkHttpHelper.getInstance(activity).postJsonAndGetJson(url, map);
@@ -574,6 +575,7 @@ public class FuncUtil {
 										intent.setData(Uri.parse(appData.andDownloadurl.trim()));
 									} else {
 										ActivityUtil.DisplayToast(context, "应用下载地址为空");
+										return;
 									}
 								}
 							} else {

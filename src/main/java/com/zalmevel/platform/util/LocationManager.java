@@ -162,6 +162,7 @@ public class LocationManager {
             },onceLocation);
         } catch (Exception e) {
             e.printStackTrace();
+            locationListener.onFail((V) e);
         }
     }
     private synchronized <T,V> void aMapLocation(final LocationListener<T,V> locationListener,LocationUtilCallback callback){

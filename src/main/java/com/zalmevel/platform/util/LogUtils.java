@@ -24,6 +24,7 @@ import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import weaver.fw.com.WeaverApplication;
 
@@ -38,6 +39,11 @@ public class LogUtils {
      * The other writers ignore it.
      */
     public static boolean shouldShow = false;
+
+    // File printers are kept per directory and reused, so each holds one worker thread and file.
+    private static final ConcurrentHashMap<String, Printer> sEmsdkPrinters = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Printer> sModulePrinters = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Printer> sFilePrinters2 = new ConcurrentHashMap<>();
 
     //shouldShow 打开时输出错误日志
     public static void showErrorLog(String tag, String message) {
@@ -62,14 +68,20 @@ public class LogUtils {
     public static void writeEmsdkLog(String value) {
         try {
             String log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + "emsdk" + File.separator;
-            Printer filePrinter = new FilePrinter
-                    .Builder(log_path)
-                    .fileNameGenerator(new CustomDateFileNameGenerator())
-                    .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                    .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                    .build();
-            // A new printer is built on every call, so the path and strategies take effect for
-            // this one message only.
+            Printer filePrinter = sEmsdkPrinters.get(log_path);
+            if (filePrinter == null) {
+                filePrinter = new FilePrinter
+                        .Builder(log_path)
+                        .fileNameGenerator(new CustomDateFileNameGenerator())
+                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
+                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
+                        .build();
+                Printer existing = sEmsdkPrinters.putIfAbsent(log_path, filePrinter);
+                if (existing != null) {
+                    filePrinter = existing;
+                }
+            }
+            // The printer is built once per path and reused for later messages.
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,22 +125,29 @@ public class LogUtils {
             } else {
                 log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + moudleName + File.separator;
             }
-            Printer filePrinter = new FilePrinter
-                    .Builder(log_path)
-                    .fileNameGenerator(new CustomDateFileNameGenerator())
-                    .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                    .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                    .flattener(new Flattener2() {
-                        @Override
-                        public CharSequence flatten(long timeMillis, int level, String tag, String message) {
-                            // Each line reads as "<yyyy-MM-dd
-                            // HH:mm:ss.SSS>|<moudleName>:<message>". The tag and level are not
-                            // written.
-                            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(timeMillis))
-                                    + "|" + moudleName + ":" + message;
-                        }
-                    })
-                    .build();
+            Printer filePrinter = sModulePrinters.get(log_path);
+            if (filePrinter == null) {
+                filePrinter = new FilePrinter
+                        .Builder(log_path)
+                        .fileNameGenerator(new CustomDateFileNameGenerator())
+                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
+                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
+                        .flattener(new Flattener2() {
+                            @Override
+                            public CharSequence flatten(long timeMillis, int level, String tag, String message) {
+                                // Each line reads as "<yyyy-MM-dd
+                                // HH:mm:ss.SSS>|<moudleName>:<message>". The tag and level are not
+                                // written.
+                                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(timeMillis))
+                                        + "|" + moudleName + ":" + message;
+                            }
+                        })
+                        .build();
+                Printer existing = sModulePrinters.putIfAbsent(log_path, filePrinter);
+                if (existing != null) {
+                    filePrinter = existing;
+                }
+            }
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,12 +266,19 @@ public class LogUtils {
             } else {
                 log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + fileName + File.separator;
             }
-            Printer filePrinter = new FilePrinter
-                    .Builder(log_path)
-                    .fileNameGenerator(new CustomDateFileNameGenerator())
-                    .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                    .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                    .build();
+            Printer filePrinter = sFilePrinters2.get(log_path);
+            if (filePrinter == null) {
+                filePrinter = new FilePrinter
+                        .Builder(log_path)
+                        .fileNameGenerator(new CustomDateFileNameGenerator())
+                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
+                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
+                        .build();
+                Printer existing = sFilePrinters2.putIfAbsent(log_path, filePrinter);
+                if (existing != null) {
+                    filePrinter = existing;
+                }
+            }
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,12 +71,16 @@ public class TXLocationUtil {
             }
             // After destroyLocation the manager is null, so later calls request nothing.
             if (mLocationManager != null) {
+                int error;
                 if (single) {
                     // Single-shot results are delivered on the main looper whatever thread calls
                     // this.
-                    mLocationManager.requestSingleFreshLocation(request, listener, Looper.getMainLooper());
+                    error = mLocationManager.requestSingleFreshLocation(request, listener, Looper.getMainLooper());
                 } else {
-                    mLocationManager.requestLocationUpdates(request, listener);
+                    error = mLocationManager.requestLocationUpdates(request, listener);
+                }
+                if (error != 0 && listener != null) {
+                    listener.onLocationChanged(null, error, "tx定位请求失败，错误码: " + error);
                 }
             }
         } catch (Exception e) {

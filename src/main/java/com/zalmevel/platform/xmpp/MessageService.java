@@ -785,7 +785,9 @@ public class MessageService {
                                 } else if ("21".equals(dataFromJson)) {//变更加密状态
 
                                     Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
-                                    discussion.setEnCrptyGroupType(extension);
+                                    if (null != discussion) {
+                                        discussion.setEnCrptyGroupType(extension);
+                                    }
                                     MessageDatabaseManager.getInstance().setDiscussionEncrptyType(targetId, extension);
                                     try {
                                         Event.DiscussionEncrptyTypeEvent typeEvent = new Event.DiscussionEncrptyTypeEvent(extension, targetId);
@@ -1499,7 +1501,9 @@ public class MessageService {
             } catch (XMPPException xmppException) {
                 isOver = true;
                 xmppException.printStackTrace();
-                connectCallBack.onFail(RongIMClient.ErrorCode.RC_CONN_NOT_AUTHRORIZED);
+                if (null != connectCallBack) {
+                    connectCallBack.onFail(RongIMClient.ErrorCode.RC_CONN_NOT_AUTHRORIZED);
+                }
                 XmppConnection.closeConnectionWithThread();
                 try {
                     Thread.sleep(1000);
@@ -2184,7 +2188,7 @@ public class MessageService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        emitter.onSuccess(null);
+                        emitter.onSuccess(new String[0]);
 
                     } else {
                         String[] info = conterId.split(",");
@@ -2246,7 +2250,7 @@ public class MessageService {
                     .subscribe(new Consumer<String[]>() {
                         @Override
                         public void accept(String[] info) throws Exception {
-                            if (info == null) {
+                            if ("clearAll".equals(conterId)) {
                                 try {
                                     RongContext
                                             .getInstance()

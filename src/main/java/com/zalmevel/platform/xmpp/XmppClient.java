@@ -977,7 +977,7 @@ public class XmppClient {
 					// 115 s elapsed at the 120 s sweep, so it is not failed until the 140 s sweep.
 					long lastTime = System.currentTimeMillis();
 					List<OnMessageSendStatueCallBack> timeOutCallBackList = new LinkedList<OnMessageSendStatueCallBack>();
-					for (OnMessageSendStatueCallBack callBack : messagesCallBackList) {
+					for (OnMessageSendStatueCallBack callBack : new LinkedList<OnMessageSendStatueCallBack>(messagesCallBackList)) {
 						if (lastTime - callBack.sendTime > 2 * 60 * 1000) {// 2分钟未给出回调
 							// A timed-out callback receives a TimeOutException as its payload, not
 							// a server reply.
@@ -987,9 +987,9 @@ public class XmppClient {
 						}
 					}
 					
-					// Timed-out entries are removed in this second pass because removing from
-					// messagesCallBackList inside the for-each above would throw
-					// ConcurrentModificationException.
+					// Timed-out entries are removed in this second pass. The pass above iterates
+					// over a copy because onFailed may re-enter this method on the same thread and
+					// add or remove callbacks.
 					for (OnMessageSendStatueCallBack callBack : timeOutCallBackList) {
 						messagesCallBackList.remove(callBack);
 						LogUtils.writeLog2File("send_timeout", "timeout=" + callBack.messageId + "///sendtime="

@@ -235,7 +235,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 
                             return null;
                         }
-                        return LanguageUtil.getText(BaseActivity.this, "no_need_to_update");
+                        return json == null ? LanguageUtil.getText(BaseActivity.this, "load_failed_try_again") : LanguageUtil.getText(BaseActivity.this, "no_need_to_update");
                     }
                 },
                 new com.ecology.view.task.Callback<String>() {
@@ -593,7 +593,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
             }
         }
 
-        WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", true);
+        WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", true).apply();
         if (dialog == null) {
             dialog = new Dialog(BaseActivity.this,
                     R.style.AlertDialogStyle);
@@ -679,6 +679,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
                     OkHttpHelper.getInstance(BaseActivity.this).downLoadFile(url, apkFile, new SizeDownLoadListener() {
                         @Override
                         public void success(Object object) {
+                            WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                             if (isNeedLoading) {
                                 dialog.dismiss();
                             }
@@ -687,6 +688,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 
                         @Override
                         public void failed(final Exception e) {
+                            WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                             if (isNeedLoading) {
                                 dialog.dismiss();
                             }
@@ -761,10 +763,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 
                         }
                     });
-
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
                 } catch (Exception e) {
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
+                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                     if (isNeedLoading) {
                         Message msg = new Message();
                         msg.what = 3;

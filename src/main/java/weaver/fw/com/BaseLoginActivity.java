@@ -81,7 +81,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = "http://updates.example/clientupgrade.do?" +
+                    String url = "https://updates.example/clientupgrade.do?" +
                             "clientid=" + ActivityUtil.getUpdateClientid(BaseLoginActivity.this) +
                             "&adpn=" + adpn +
                             "&serverVersion=" + "7.0" +
@@ -113,6 +113,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
                     // including an older one. For example, installed "7.0.1" against server
                     // "7.0.0" is still offered. The literal "null" is treated as no version.
                     if (StringUtil.isNotEmpty(newVersion) && !"null".equals(newVersion) && !newVersion.equals(version)) {
+                        newVersionNumber = newVersion;
                         ActivityUtil.downLoadHtml(BaseLoginActivity.this, jsonObject);
                         newUrl = ActivityUtil.getDataFromJson(jsonObject, "url");
                     }
@@ -281,7 +282,7 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
             }
         }
 
-        WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", true);
+        WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", true).apply();
 
 
         // Created once and reused across downloads. Its content view is replaced each time.
@@ -372,9 +373,9 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
                             });
                         }
                     });
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
+                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                 } catch (final Exception e) {
-                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false);
+                    WeaverApplication.mPref.edit().putBoolean("isLoadingAPK", false).apply();
                     if (isShowLoadingDialog) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -104,10 +104,11 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
     }
 
     /**
-     * server and errorPswTime are loaded only in these callbacks. Until the request finishes they
-     * keep null and 0. If errcode is not "0", they are not loaded at all.
+     * server is loaded only in these callbacks. Until the request finishes it keeps null. If
+     * errcode is not "0", it is not loaded at all. errorPswTime is read from the stored count first.
      */
     private void initData() {
+        errorPswTime = PatternLockUtils.getErrorPswTimes();
         EMobileTask.doAsync(mContext, "", "", new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {

@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new com.ecology.view.task.Callback<Exception>() {
                     @Override
                     public void onCallback(Exception result) {
-                        WeaverApplication.mPref.getBoolean(TopVPNLoginActivity.TopVPNInfo.IS_TOP_VPN.getValue(), false);
+                        if (!WeaverApplication.mPref.getBoolean(TopVPNLoginActivity.TopVPNInfo.IS_TOP_VPN.getValue(), false)) return;
                         LogUtils.writeLog2File("ReloginTOPVPN","重登陆天融信VPN");
                         String ip = WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_IP.getValue(), "");
                         String username = WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_USER_NAME.getValue(), "");
@@ -681,6 +681,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         String ip = url;//例如匹配10.130.40.123
         int i = ip.indexOf(".", 0);//第一个点的位置
+        if (i < 0) {
+            return false;
+        }
         String ip_head = ip.substring(0, i);
         switch (ip_head) {
             case "10"://A类

@@ -252,22 +252,28 @@ public class NFCActivity extends Activity implements View.OnClickListener{
             Ndef ndef = Ndef.get(tag);
             if (ndef == null) {
                 NdefFormatable format = NdefFormatable.get(tag);
+                try {
                 format.connect();
                 format.format(message);
+                } finally {
 
-                // The connection is closed only if it is still open after the write.
+                // The connection is closed if it is still open after the write, whether or not it succeeded.
                 if(format.isConnected())
                 {
                     format.close();
                 }
+                }
             }else
             {
+                try {
                 ndef.connect();
                 ndef.writeNdefMessage(message);
+                } finally {
 
                 if(ndef.isConnected())
                 {
                     ndef.close();
+                }
                 }
             }
             Toast.makeText(this, "写入成功！", Toast.LENGTH_SHORT).show();

@@ -76,9 +76,9 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 				String creator = discussion.getCreatorId();
 				try {
 					for (String memberId : memberIds) {
-						// A member is kept only when the admin list is non-null. With a null admin
-						// list, or only admins and the creator, memberIdList stays null.
-						if (admins != null && !admins.contains(memberId) && !memberId.equalsIgnoreCase(creator)) {
+						// A member is kept unless it is an admin or the creator. With only admins
+						// and the creator, memberIdList stays null.
+						if ((admins == null || !admins.contains(memberId)) && !memberId.equalsIgnoreCase(creator)) {
 							if (memberIdList == null) {
 								memberIdList = new ArrayList<>();
 							}
@@ -126,12 +126,12 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rebuilds selectData from the rows now in list, as lowercased baseUserIds. The button always
+	 * Rebuilds selectData from all loaded rows, as lowercased baseUserIds. The button always
 	 * stays visible and shows the count only when at least one row is checked.
 	 */
 	private void updateSelectedViews() {
 		selectData.clear();
-		for (UserInfo info : list) {
+		for (UserInfo info : searchCache.isEmpty() ? list : searchCache) {
 			if (info.isChecked()) {
 				selectData.add(info.getBaseUserId().toLowerCase());
 			}
@@ -198,7 +198,7 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 					@Override
 					public int compare(UserInfo lhs, UserInfo rhs) {
 						if (lhs.getFirstLetter().contains("#")) {
-							return 1;
+							return rhs.getFirstLetter().contains("#") ? 0 : 1;
 						}
 						if (rhs.getFirstLetter().contains("#")) {
 							return -1;
@@ -241,10 +241,11 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Members that are not checked. When nothing is checked, every listed member is
 				// sent in this list.
+				updateSelectedViews();
 				List<String> array = new ArrayList();
 				if (!selectData.isEmpty()) {
 					for (String member : memberIdList) {
-						if (!selectData.contains(member)) {
+						if (!selectData.contains(member.toLowerCase())) {
 							array.add(member);
 						}
 					}
@@ -252,8 +253,8 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 					array = memberIdList;
 				}
 
-				// selectData holds lowercased ids, so only exact-case matches in memberIdList are
-				// dropped from the unchecked list.
+				// selectData holds lowercased ids, so members of memberIdList are compared in lower
+				// case when building the unchecked list.
 				XmppClient.getInstance().setGroupAtAllUsers(targetId, selectData, array, new OnMessageSendStatueCallBack() {
 					@Override
 					public void onScuccess(String s,Object obj) {
@@ -347,7 +348,9 @@ public class SetDiscussionAtAllActivity extends BaseActivity {
 				// The letter's char value is used as the section number, the same way the adapter
 				// does.
 				int position = adapter.getPositionForSection(c);
-				list_view.setSelection(position);
+				if (position != -1) {
+					list_view.setSelection(position + list_view.getHeaderViewsCount());
+				}
 			}
 		});
 		letterIndexView.setLetters(array);

@@ -146,7 +146,7 @@ public class SettingAboutActivity extends BaseActivity {
 			findViewById(R.id.privacy_parent).setVisibility(View.GONE);
 		} else {
 			if (privacyInfo != null && StringUtil.isNotEmpty(privacyInfo.about_txt)) {
-				about_privacy.setText(LanguageUtil.getText(context, "about_privacy"));
+				about_privacy.setText(privacyInfo.about_txt);
 			} else {
 				about_privacy.setText(LanguageUtil.getText(context, "about_privacy"));
 			}

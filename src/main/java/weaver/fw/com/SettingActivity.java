@@ -677,6 +677,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							wv.removeJavascriptInterface("accessibility");
 							wv.removeJavascriptInterface("accessibilityTraversal");
 							WebStorage.getInstance().deleteAllData();
+							wv.destroy();
 						}catch (Exception e){
 							e.printStackTrace();
 						}
@@ -694,6 +695,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							wv.removeJavascriptInterface("accessibility");
 							wv.removeJavascriptInterface("accessibilityTraversal");
 							com.tencent.smtt.sdk.WebStorage.getInstance().deleteAllData();
+							wv.destroy();
 						}catch (Exception e){
 							e.printStackTrace();
 						}
@@ -1072,6 +1074,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										wv.removeJavascriptInterface("accessibility");
 										wv.removeJavascriptInterface("accessibilityTraversal");
 										android.webkit.WebStorage.getInstance().deleteAllData();
+										wv.destroy();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1086,6 +1089,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										wv2.removeJavascriptInterface("accessibility");
 										wv2.removeJavascriptInterface("accessibilityTraversal");
 										com.tencent.smtt.sdk.WebStorage.getInstance().deleteAllData();
+										wv2.destroy();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1369,6 +1373,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Dismisses the helper's dialogs so they do not outlive the activity.
 				topVPNHelper.dismissLoginDialog();
 				topVPNHelper.dismissLogoutDialog();
+				if (topVPNService != null) {
+					topVPNService.setOnAcceptResultListener(null);
+				}
 			}
 		} catch(Exception e){
 			e.printStackTrace();

@@ -88,6 +88,7 @@ public class SwitchAccountActivity extends BaseActivity {
             @Override
             public void onCallback(Exception e) {
                 e.printStackTrace();
+                emptyView.setVisibility(View.VISIBLE);
             }
         });
     }

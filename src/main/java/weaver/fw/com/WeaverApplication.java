@@ -1144,6 +1144,7 @@ public class WeaverApplication extends BaseApplication implements RongIMClient.O
                 EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
 
                 EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
+                try {
                 boolean recive_flag = false;
                 for (int j = 0; j < dingRecivers.length(); j++) {
                     JSONObject recieverJsonObject = dingRecivers.getJSONObject(j);
@@ -1178,7 +1179,9 @@ public class WeaverApplication extends BaseApplication implements RongIMClient.O
                     EM_DBHelper.getEMDBHelper().insert("DingReply", dingReplyMap);
                 }
                 EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-                EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                } finally {
+                    EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                }
                 MessageDatabaseManager.getInstance().updateBingMessageData(msgid, commonNotifyMsg);
 
                 Intent intent = new Intent("Ding_Updata_tag");

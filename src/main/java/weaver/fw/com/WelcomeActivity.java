@@ -609,7 +609,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 if (object == null) {
                     subject.onError(new Exception("cache is empty."));
                 } else {
-                    subject.onNext(WeaverApplication.settingInfo);
+                    subject.onNext(object);
                     subject.onComplete();
                 }
             }
@@ -1729,6 +1729,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             } catch (Exception e) {
                 e.printStackTrace();
                 openLoginActivity();
+                return;
             }
             final GarsadexHelper instance = GarsadexHelper.getInstance(this);
             instance.init();
@@ -1894,7 +1895,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                     }
                 }
                 if(StringUtil.isNotEmpty(loginid)) {
-                    if (loginid.equals(WeaverApplication.config.contacts.loginId) && server.equals(WeaverApplication.application.getServerAddressNoEmp())) {
+                    if (WeaverApplication.config.contacts != null && loginid.equals(WeaverApplication.config.contacts.loginId) && server != null && server.equals(WeaverApplication.application.getServerAddressNoEmp())) {
                         try {
                             LogUtils.writeLog2File("logout/loginidnotsame2", Log.getStackTraceString(new Throwable()));
                         } catch (Exception e) {

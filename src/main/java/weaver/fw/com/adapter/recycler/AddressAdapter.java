@@ -930,7 +930,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // stays as it was.
                                         @Override
                                         public void onFail(Throwable throwable) {
-
+                                            subject.onComplete();
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
                                     });
                                 } else {
@@ -944,6 +945,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 } else {
                                                     subject.onComplete();
                                                 }
+                                                return;
+                                            }
+                                            if (!aBoolean) {
+                                                subject.onComplete();
                                                 return;
                                             }
                                             CommonRequest.getUserDatafromServer(context, node.id, new CommonRequestCallback<Boolean, Throwable>() {
@@ -1224,7 +1229,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }, new Callback<Exception>() {
                                     @Override
                                     public void onCallback(Exception e) {
-
+                                        ToastUtils.showShort(e.getMessage());
                                     }
                                 }, true, true);
                             }
@@ -1272,7 +1277,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 onChange();
                             } else {
                                 HrmManager.getManager().removeParentNode(node.id);
-                                if ("2".equals(selectedType) && WeaverApplication.config.open_private_conversation_permission) {
+                                if ("2".equals(selectedType) && WeaverApplication.config != null && WeaverApplication.config.open_private_conversation_permission) {
                                     HrmManager.getManager().getParentNodeDatas(context, node, new CommonRequestCallback<Map<String, Node>, Throwable>() {
                                         @Override
                                         public void onSuccess(Map<String, Node> stringNodeMap) {

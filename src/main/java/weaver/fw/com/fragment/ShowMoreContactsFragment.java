@@ -187,6 +187,7 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
         }
         isLoading = true;
         Activity activity = getActivity();
+        final List<Tenantlist> loaded = new ArrayList<>();
         Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -196,9 +197,9 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
                 if (tenantlists == null) {
                     tenantlists = new ArrayList<>();
                 }
-                // The shared list is emptied before the response is parsed. If errcode is not "0",
+                // The new list starts empty before the response is parsed. If errcode is not "0",
                 // it stays empty.
-                tenantlists.clear();
+                loaded.clear();
                 if ("0".equals(errcode)) {
                     String mainCompanyId = ActivityUtil.getDataFromJson(json, "main_tenant_id");
                     JSONArray jArray = json.getJSONArray("tenantlist");
@@ -216,7 +217,7 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
                             JSONObject josnobj = jo.getJSONObject("logo");
                             tenantlist.logo = ActivityUtil.getDataFromJson(josnobj, "media_id");
                             tenantlist.defaultLogo = ActivityUtil.getDataFromJson(josnobj, "default");
-                            tenantlists.add(tenantlist);
+                            loaded.add(tenantlist);
                         }
                     }
                     return true;
@@ -230,6 +231,7 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
             @Override
             public void onCallback(Boolean result) {
                 isLoading = false;
+                tenantlists = loaded;
                 // The adapter is rebuilt on every completed load, including a false result, which
                 // then shows an empty list.
                 initRecyclerView();
@@ -238,8 +240,8 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
         }, new Callback<Exception>() {
             @Override
             public void onCallback(Exception e) {
-                // On an exception the old adapter stays in place, although tenantlists may already
-                // be cleared or partly refilled.
+                // On an exception the old adapter stays in place, and tenantlists keeps its
+                // previous items.
                 isLoading = false;
                 hideLoading();
             }
@@ -253,7 +255,10 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        // Only the first requested permission is passed on, so permissions must not be empty.
+        // Only the first requested permission is passed on; an empty result is ignored.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         WeaverUtil.requestPermissionsResult(permissions[0], getContext(), requestCode, MY_REQUEST_CODE, grantResults, new WeaverUtil.OnRequestPermissionsResultCallback() {
             @Override
             public void onRequestPermissionsResult() {

@@ -35,8 +35,17 @@ public class UploadLogDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Activity activity = getActivity();
+        if (savedInstanceState != null && filePath == null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         return new AlertDialog.Builder(activity)
                 .setTitle("Upload log")
                 .setMessage(filePath == null ? "" : new File(filePath).getName())

@@ -215,7 +215,7 @@ public class SFUemSDK {
     }
 
     static SFSmsMessage smsMessage() {
-        return new SFSmsMessage(0, "", System.getProperty("stub.vpn.phone", ""), SMS_COUNT_DOWN, false);
+        return new SFSmsMessage(0, "", System.getProperty("stub.vpn.phone", ""), SMS_COUNT_DOWN, true);
     }
 
     private static boolean isGatewayUrl(String url) {

@@ -391,6 +391,7 @@ public class GarsadexHelper {
             this.activity = AppClose.getInstance().getCurrActivity();
         }
         onlylogin = true;
+        reNewPwd = null;
         showProgressDialog();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -407,16 +408,16 @@ public class GarsadexHelper {
                 String oldvpnip = ActivityUtil.getPreVpnIp();
                 String oldvpnusername = WeaverApplication.mPref.getString("vpnusername", "");
 
-                // If the normalised address and the username match the last successful login, this
-                // goes straight to password auth. Otherwise the ticket is tried first, and
-                // password auth runs only when startAutoTicket returns false. afterVPNLoginSuccess
+                // If the normalised address and the username match the last successful login, the
+                // ticket is tried first, and password auth runs only when startAutoTicket returns
+                // false. Otherwise this goes straight to password auth. afterVPNLoginSuccess
                 // stores the normalised address, so the same input typed again matches.
                 if (StringUtil.isNotEmpty(oldvpnip) && vpnip.equals(oldvpnip) && StringUtil.isNotEmpty(oldvpnusername) && vpnusername.equals(oldvpnusername)) {
-                    SFUemSDK.getInstance().startPasswordAuth(vpnip, vpnusername, vpnpassword);
-                } else {
                     if (!SFUemSDK.getInstance().startAutoTicket()) {
                         SFUemSDK.getInstance().startPasswordAuth(vpnip, vpnusername, vpnpassword);
                     }
+                } else {
+                    SFUemSDK.getInstance().startPasswordAuth(vpnip, vpnusername, vpnpassword);
                 }
             }
         }, 400);
@@ -431,6 +432,7 @@ public class GarsadexHelper {
             this.activity = AppClose.getInstance().getCurrActivity();
         }
         onlylogin = false;
+        reNewPwd = null;
         showProgressDialog();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -458,6 +460,7 @@ public class GarsadexHelper {
         // activity. The progress dialog appears only on the password fallback; a ticket result
         // arrives through sFGenericNotificationListener.
         onlylogin = false;
+        reNewPwd = null;
         vpnip = ip;
         vpnusername = username;
         vpnpassword = password;
@@ -662,6 +665,22 @@ public class GarsadexHelper {
                     }
                 }).create();
                 mAuthDialog.show();
+                final AlertDialog authDialog = mAuthDialog;
+                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Map<String, String> params = new HashMap<>();
+                        String msg = buildAuthParams(type, alertDialogContentView, params);
+                        if (TextUtils.isEmpty(msg)) {
+                            authDialog.dismiss();
+                            //进行二次认证
+                            showProgressDialog();
+                            SFUemSDK.getInstance().doSecondaryAuth(type, params);
+                        } else {
+                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
     }
@@ -761,7 +780,7 @@ public class GarsadexHelper {
                 }
 
                 // 如果验证码已过期，Toast提示
-                if (smsMessage.isStillValid()) {
+                if (!smsMessage.isStillValid()) {
                     Toast.makeText(activity, "验证码已过期", Toast.LENGTH_SHORT).show();
                 }
 

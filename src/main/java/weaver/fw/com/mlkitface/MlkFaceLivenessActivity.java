@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -92,6 +93,7 @@ public class MlkFaceLivenessActivity extends AppCompatActivity implements FaceDe
     private Camera camera;
     protected PreviewView previewView;//用于显示摄像头图像
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    private final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
 
 
     @Override
@@ -275,6 +277,7 @@ public class MlkFaceLivenessActivity extends AppCompatActivity implements FaceDe
             faceDetectUtils.destory();
             faceDetectUtils = null;
         }
+        analysisExecutor.shutdown();
     }
 
     @Override
@@ -312,7 +315,7 @@ public class MlkFaceLivenessActivity extends AppCompatActivity implements FaceDe
                                     .setTargetResolution(new Size(480,640))
                                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                                     .build();
-                    imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), analyzer);
+                    imageAnalysis.setAnalyzer(analysisExecutor, analyzer);
 
                     if(null != camera){//已绑定过相机时先释放之前的用例再重新绑定
                         cameraProviderFuture.get().unbindAll();
@@ -322,7 +325,11 @@ public class MlkFaceLivenessActivity extends AppCompatActivity implements FaceDe
                     // again.
                     camera = cameraProvider.bindToLifecycle(MlkFaceLivenessActivity.this, cameraSelector, imageAnalysis, preview);
                 } catch (Exception e) {
-
+                    ExceptionWorkAndToast.ExceptionToast(MlkFaceLivenessActivity.this, e);
+                    Intent intent = new Intent();
+                    intent.putExtra("isSuccess", false);
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 }
             }
         }, ContextCompat.getMainExecutor(this));
@@ -546,8 +553,8 @@ public class MlkFaceLivenessActivity extends AppCompatActivity implements FaceDe
 
                 } else {
                     // This adds to the count passed in by the caller, so the returned
-                    // vertifyFailedCount covers earlier launches as well as this one.
-                    vertifyFailedCount++;
+                    // vertifyFailedCount covers earlier launches as well as this one, counted once.
+                    if (StringUtil.isEmpty(userid) && StringUtil.isEmpty(captureDevicePositionBack)) vertifyFailedCount++;
                     return ActivityUtil.getDataFromJson(mjsonObject, "errmsg") + ":" + errcode;
                 }
             }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -89,6 +90,7 @@ public class MlkFaceVertifyNoActionActivity extends AppCompatActivity implements
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     private androidx.camera.core.Camera camera;
     private int lensFacing = CameraSelector.LENS_FACING_FRONT;
+    private final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
     private AlertDialog dialog;
     private String errmsg;
 
@@ -272,6 +274,7 @@ public class MlkFaceVertifyNoActionActivity extends AppCompatActivity implements
             faceDetectUtils.destory();
             faceDetectUtils = null;
         }
+        analysisExecutor.shutdown();
     }
 
     protected void startPreview() {
@@ -302,9 +305,9 @@ public class MlkFaceVertifyNoActionActivity extends AppCompatActivity implements
                             .setTargetResolution(new Size(480, 640))
                             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                             .build();
-                    // Each start creates its own single-thread executor, so analysis runs off the
+                    // All starts share one single-thread executor, so analysis runs off the
                     // main thread, one frame at a time.
-                    imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), analyzer);
+                    imageAnalysis.setAnalyzer(analysisExecutor, analyzer);
 
                     // Unbinds use cases left from an earlier start, so only this preview and
                     // analysis stay bound after onResume.
@@ -315,7 +318,8 @@ public class MlkFaceVertifyNoActionActivity extends AppCompatActivity implements
                     //使用相机CameraX的生命周期,将服务连接在生命周期拥有者实例,PreviewView view 可以控制相机的生命周期
                     camera = cameraProvider.bindToLifecycle(MlkFaceVertifyNoActionActivity.this, cameraSelector, imageAnalysis, preview);//创建相机对象
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    ExceptionWorkAndToast.ExceptionToast(MlkFaceVertifyNoActionActivity.this, e);
                 }
             }
         }, ContextCompat.getMainExecutor(this));//内部是主线程的Handler

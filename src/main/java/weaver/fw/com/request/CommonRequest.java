@@ -39,11 +39,12 @@ public class CommonRequest {
             new AddCardDeal().deal(activity, result, null, null, 0);
             return;
         }
-        if (result.startsWith("http://") || result.startsWith("https://")) {
+        final String url = result.trim();
+        if (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8)) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            intent.putExtra("url", result);
+            intent.putExtra("url", url);
             intent.putExtra("server", WeaverApplication.application.getServerAddress());
-            android.app.AlertDialog dialog = MessageUtils.showClickUrlRemidDialog(activity, result, intent);
+            android.app.AlertDialog dialog = MessageUtils.showClickUrlRemidDialog(activity, url, intent);
             if (dialog == null) {
                 activity.finish();
             } else {

@@ -119,7 +119,7 @@ public class HwBitmapCaptureFragment extends BaseScanFragment {
         int layoutId = -1;
         Bundle bundle = getArguments();
         if (bundle != null){
-            layoutId = bundle.getInt("layout_id");
+            layoutId = bundle.getInt("layout_id", -1);
             // When arguments are present, only a layout_id of -1 falls back to the default layout
             // below.
             if (layoutId != -1){
@@ -163,7 +163,7 @@ public class HwBitmapCaptureFragment extends BaseScanFragment {
 
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return rootView;

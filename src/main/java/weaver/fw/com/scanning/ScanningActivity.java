@@ -195,13 +195,15 @@ public class ScanningActivity extends BaseActivity implements OnClickListener {
             }
         } else {
             // Empty means no style was ever chosen and defaults to the hw scanner. A stored value
-            // other than "zxing" or "hwscan" leaves all three flags false, and initFragment then
+            // other than "zxing", "zbar" or "hwscan" leaves all three flags false, and initFragment then
             // builds the hw bitmap fragment.
             String type = ScanningActivity.getScanStyle();
             if (TextUtils.isEmpty(type)) {
                 isHwScan = true;
             } else if (ZXING.toLowerCase().equals(type)) {
                 isZxing = true;
+            } else if (ZBAR.toLowerCase().equals(type)) {
+                isZbar = true;
             } else if (HWSCAN.toLowerCase().equals(type)) {
                 isHwScan = true;
             }
@@ -475,7 +477,7 @@ public class ScanningActivity extends BaseActivity implements OnClickListener {
                 // Each call moves the zoom by one step and keeps it within 0..maxZoom.
                 if (isZoomIn && zoom < maxZoom) {
                     zoom++;
-                } else if (zoom > 0) {
+                } else if (!isZoomIn && zoom > 0) {
                     zoom--;
                 }
                 params.setZoom(zoom);

@@ -64,6 +64,9 @@ public class ZbarCaptureFragment extends BaseScanFragment implements SurfaceHold
             cameraOperation.open(holder);
         } catch (IOException e) {
             e.printStackTrace();
+            if (analyzeCallback != null) {
+                analyzeCallback.onAnalyzeFailed();
+            }
             return;
         }
         if (handler == null) {

@@ -26,10 +26,11 @@ public class RealPathFromUriUtils {
 		// same name overwrite each other's copy.
 		File cacheDir = context.getFilesDir();
 		String name  = "";
+		Cursor returnCursor = null;
 		try {
 			// Any failure in this lookup is only printed and leaves name empty, so the last
 			// segment of the URI path is used instead.
-			Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
+			returnCursor = context.getContentResolver().query(uri, null, null, null, null);
 			if (returnCursor.moveToFirst()) {
 				String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 				if (!TextUtils.isEmpty(displayName)) {
@@ -39,6 +40,10 @@ public class RealPathFromUriUtils {
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (returnCursor != null) {
+				returnCursor.close();
+			}
 		}
 		if (TextUtils.isEmpty(name)) {
 			name = getFileName(uri);
@@ -62,8 +67,9 @@ public class RealPathFromUriUtils {
 		try {
 			File cacheDir = context.getFilesDir();
 			String name = "";
+			Cursor returnCursor = null;
 			try {
-				Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
+				returnCursor = context.getContentResolver().query(uri, null, null, null, null);
 				if (returnCursor.moveToFirst()) {
 					String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 					if (!TextUtils.isEmpty(displayName)) {
@@ -73,6 +79,10 @@ public class RealPathFromUriUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (returnCursor != null) {
+					returnCursor.close();
+				}
 			}
 			if (TextUtils.isEmpty(name)) {
 				name = getFileName(uri);
@@ -263,6 +273,10 @@ public class RealPathFromUriUtils {
 			} catch (Exception e) {
 				if (cursor != null) {
 					//close cursor
+					cursor.close();
+				}
+			} finally {
+				if (cursor != null) {
 					cursor.close();
 				}
 			}

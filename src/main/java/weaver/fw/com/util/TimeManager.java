@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
@@ -59,8 +60,15 @@ public class TimeManager {
                     }
                     URL url = new URL( WeaverApplication.application.getServerAddress() + "/passport/getsetting?em_client_type=3&f=t&jogyhqahger=1");
                     URLConnection uc = url.openConnection();
-                    uc.connect();
-                    long time = uc.getDate();
+                    long time;
+                    try {
+                        uc.connect();
+                        time = uc.getDate();
+                    } finally {
+                        if (uc instanceof HttpURLConnection) {
+                            ((HttpURLConnection) uc).disconnect();
+                        }
+                    }
                     observableEmitter.onNext(time);
                     observableEmitter.onComplete();
 

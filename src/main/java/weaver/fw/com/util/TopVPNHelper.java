@@ -216,6 +216,7 @@ public class TopVPNHelper {
 			strAddr = strAddr.substring(iStart + "https://".length());
 		}
 
+		iRemotePort = 443;
 		String[] arrayAddr = strAddr.split(":");
 		if (2 == arrayAddr.length) {
 			if (1 > arrayAddr[0].length() || 1 > arrayAddr[1].length()) {
@@ -625,7 +626,7 @@ public class TopVPNHelper {
 	private void showKickUserDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(LanguageUtil.getText(context,"warm_tips"));
-		builder.setTitle(LanguageUtil.getText(context,"kick_out_tips"));
+		builder.setMessage(LanguageUtil.getText(context,"kick_out_tips"));
 		builder.setPositiveButton(LanguageUtil.getText(this.context, "cancle"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				afterVPNFailed("登录失败");

@@ -526,9 +526,8 @@ public class WeaverUtil {
     public static boolean isEM10(String serverurl,Activity activity){
         //请求地址，检测是否是EM10环境
         String url=serverurl+"/papi/app/em/base/getSysConfig?devType=2";
-        // Returns true whenever the EM10 request does not throw, including a null result or a
-        // non-200 code; in that last case the fallback chain runs but its result is ignored. Only
-        // an exception makes the chain's result the return value.
+        // Returns true when the EM10 request answers with code 200. A null result, any other code
+        // or an exception makes the fallback chain's result the return value.
         try{
             JSONObject result = OkHttpHelper.getInstance(activity).getAndGetJsonForbidRedicet(url);
             if (result !=null){
@@ -547,12 +546,12 @@ public class WeaverUtil {
                     }else {
                         showDownloadDialog(activity,serverurl+"是Emobile10地址，请前往Emobile10 App进行使用","",true);
                     }
-
+                    return true;
                 }else{
-                    isEM6(serverurl,activity);
+                    return isEM6(serverurl,activity);
                 }
             }
-            return true;
+            return isEM6(serverurl,activity);
         }catch (Exception e){
             return isEM6(serverurl,activity);
         }
@@ -765,7 +764,7 @@ public class WeaverUtil {
                             OkHttpHelper.getInstance(activity)
                                     .setAccess_token(access_token);
                             final Contacts user = new Contacts();
-                            user.switch_key = ActivityUtil.getDataFromJson(otherLoginJson, "switch_key");
+                            user.switch_key = switch_key;
                             user.operationLogId = ActivityUtil.getDataFromJson(jsonObj, "operationLogId");
                             user.gender = ActivityUtil.getDataFromJson(jsonObj, "gender");
                             user.nickName = ActivityUtil.getDataFromJson(jsonObj, "base_nick_name");
@@ -2524,8 +2523,8 @@ public class WeaverUtil {
 				}
 			}
 
-			String code = json.optString("code");
-			String msg = json.optString("msg");
+			String code = json == null ? "" : json.optString("code");
+			String msg = json == null ? "" : json.optString("msg");
 			// Only a "200" code with a "data" field takes this branch. Anything else falls back to
 			// the cached record below.
 			if (!(json == null || !json.has("data") || !"200".equals(code))){
@@ -4955,13 +4954,13 @@ public class WeaverUtil {
      */
     public static String getFilePath(Context mContext) {
         File sdDir = null;
-        // Builds the app-specific "photo" folder under external storage and creates it if it is
-        // missing.
+        // Builds the app-specific "photo" folder under external storage, or under the internal
+        // files directory when it is not mounted, and creates it if it is missing.
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);//判断sd卡是否存在
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        String sdPath = null;
+        String sdPath = mContext.getFilesDir().getPath();
         if (sdDir != null) {
             sdPath = sdDir.toString();
             if (sdPath == null) {
@@ -5188,11 +5187,13 @@ public class WeaverUtil {
             URL url=new URL(urlString);
             URLConnection urlConnection=url.openConnection();
             input=urlConnection.getInputStream();
+            ByteArrayOutputStream bytesOut=new ByteArrayOutputStream();
             byte[] bytes=new byte[1024];
             int length;
             while ((length=input.read(bytes,0,1024))>0){
-                buffer.append(new String(bytes,0,length,StandardCharsets.UTF_8));
+                bytesOut.write(bytes,0,length);
             }
+            buffer.append(new String(bytesOut.toByteArray(),StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
@@ -5359,7 +5360,7 @@ public class WeaverUtil {
         if (query.equals("+") || query.equals("?")) {
             regex = Pattern.quote(query);
         } else {
-            regex = query;
+            regex = Pattern.quote(query);
         }
         Matcher matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(str);
         while (matcher.find()) {
@@ -6261,8 +6262,8 @@ public class WeaverUtil {
 							WeaverApplication.config.jsapiMoreLocation = "1".equals(
 									ActivityUtil.getDataFromJson(config_info, "jsapiMoreLocation"));
 							//语音消息模式
-							Constants.msgVoiceFileMode = "1".equals(config_json.optString("msg_audio_mode", "0"));
-							Constants.msg_thumbnail_mode = getConfigDefaultMethod(false, config_json, "msg_thumbnail_mode");
+							Constants.msgVoiceFileMode = "1".equals(config_info.optString("msg_audio_mode", "0"));
+							Constants.msg_thumbnail_mode = getConfigDefaultMethod(false, config_info, "msg_thumbnail_mode");
 							Constants.client_log_report_flag = "1".equals(config_info.optString("client_log_report_flag", "0"));
 							WeaverApplication.config.open_private_conversation_permission = "1".equals(config_info.optString("open_private_conversation_permission", "0"));
 							WeaverApplication.config.network_switch_detection = "1".equals(config_info.optString("network_switch_detection", "0"));
@@ -7093,14 +7094,21 @@ public class WeaverUtil {
                         String escapedDingMsgId = String.valueOf(ding_msg_id).replace("'", "''");
                         //插入弊答 先删除再插入 防止重复
                         EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
-                        EM_DBHelper.getEMDBHelper().delete("DingWork","service_ding_msgId = '"+escapedDingMsgId+"'");
-                        EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-                        EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        try {
+                            EM_DBHelper.getEMDBHelper().delete("DingWork","service_ding_msgId = '"+escapedDingMsgId+"'");
+                            EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
+                        } finally {
+                            EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        }
                         EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
-                        EM_DBHelper.getEMDBHelper().delete("DingReply","servicer_dingId = '"+escapedDingMsgId+"'");
-                        EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-                        EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        try {
+                            EM_DBHelper.getEMDBHelper().delete("DingReply","servicer_dingId = '"+escapedDingMsgId+"'");
+                            EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
+                        } finally {
+                            EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        }
                         EM_DBHelper.getEMDBHelper().getSQLDatabase().beginTransactionNonExclusive();
+                        try {
                         boolean has_delete_message_data = false;
                         for(int j=0;j<ding_reciver.length();j++){
                             JSONObject jsonObject = ding_reciver.getJSONObject(j);
@@ -7142,7 +7150,9 @@ public class WeaverUtil {
                         // Commits all receiver and reply inserts together. The message row is
                         // updated only after this commit.
                         EM_DBHelper.getEMDBHelper().getSQLDatabase().setTransactionSuccessful();
-                        EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        } finally {
+                            EM_DBHelper.getEMDBHelper().getSQLDatabase().endTransaction();
+                        }
                         MessageDatabaseManager.getInstance().updateBingMessageData(msg_id,commonNotifyMsg);
                         Intent it = new Intent("Ding_Updata_tag");
                         it.putExtra("targetid", message.getTargetId());

@@ -89,7 +89,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 // after save returns, so a save that throws leaves mFilePath untouched and ends in
                 // the -7 result.
                 tmp = tmp.substring(0, tmp.lastIndexOf("/")) + "/tmpwellsign.pdf";
-                mPdfDocumentForSolid.save(tmp, "compress,compress-images,compress-fonts,incremental");
+                mPdfDocumentForSolid.save(tmp, "compress,compress-images,compress-fonts");
                 File destFile = new File(destPath);
                 destFile.delete();
                 File tmpFile = new File(tmp);
@@ -103,7 +103,7 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                 mHandWriteView.reloadFlag = true;
                 this.mRead.closeAndOpenDocument(mFilePath,mFileId,mLayout);
             } else {
-                mPdfDocumentForSolid.save(mDestFilePath, "compress,compress-images,compress-fonts,incremental");
+                mPdfDocumentForSolid.save(mDestFilePath, "compress,compress-images,compress-fonts");
             }
             if (mGraphicsToolBar != null && mGraphicsToolBar.isShowing()) {
                 mGraphicsToolBar.dismiss();

@@ -84,7 +84,7 @@ public class UndoManagerTest {
     }
 
     @Test
-    public void batchRemovesPageContentAndUndoRestoresIt_clearIsNotUndoable() {
+    public void batchRemovesPageContentAndUndoRestoresIt_clearIsUndoable() {
         UndoManager manager = UndoManager.create();
         PageHost host = new PageHost();
         manager.setHost(host);
@@ -103,7 +103,7 @@ public class UndoManagerTest {
 
         manager.recordClear(page, 3);
         assertTrue(page.strokes.isEmpty());
-        assertFalse("a clear is not on the undo list", manager.undo(3));
-        assertTrue(page.strokes.isEmpty());
+        assertTrue("a clear is on the undo list", manager.undo(3));
+        assertEquals(1, page.strokes.size());
     }
 }

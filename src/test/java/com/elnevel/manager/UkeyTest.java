@@ -50,5 +50,6 @@ public class UkeyTest {
         QysCacheManager.deleteUkeyCache(context, "1209456");
         assertFalse(file.exists());
         assertNull(QysCacheManager.loadUkeyDiskCache(context, "1209456"));
+        assertNull(QysCacheManager.loadUkeyMemoryCache("1209456"));
     }
 }

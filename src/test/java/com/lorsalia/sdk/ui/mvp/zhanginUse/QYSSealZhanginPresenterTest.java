@@ -1,11 +1,13 @@
 package com.lorsalia.sdk.ui.mvp.zhanginUse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,11 +23,16 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import weaver.fw.com.AppRun;
@@ -80,11 +87,36 @@ public class QYSSealZhanginPresenterTest {
         assertTrue(view(none, 1).isEnabled());
     }
 
+    @Test
+    public void confirmedAreaCodeDoesNotTimeOutLater() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            QYSZhanginUtil.connect(MAC, null);
+            QYSZhanginSealUseActivity use = start(2, true);
+            view(use, 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("剩余次数：1", view(use, 0).getText().toString());
+
+            clock.advanceTimeBy(11, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals("区域码已超时，请重新用印", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     private static QYSZhanginSealUseActivity start(int leftCount) {
+        return start(leftCount, false);
+    }
+
+    private static QYSZhanginSealUseActivity start(int leftCount, boolean needQrCode) {
         QYSUsingInfo info = new QYSUsingInfo();
         info.leftCount = leftCount;
         info.sealAuthId = "auth-1";
-        Intent intent = new Intent().putExtra("usingInfo", info).putExtra("operatorType", "CAMERA");
+        Intent intent = new Intent().putExtra("usingInfo", info).putExtra("operatorType", "CAMERA").putExtra("needQrCode", needQrCode);
         return Robolectric.buildActivity(QYSZhanginSealUseActivity.class, intent).setup().get();
     }
 

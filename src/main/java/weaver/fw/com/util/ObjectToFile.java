@@ -52,7 +52,7 @@ public class ObjectToFile {
 			return null;
 		}
 		synchronized (ObjectToFile.class) {
-			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 				return in.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -39,6 +39,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     public View bindView(View v, int position, ImageMessage content, UIMessage message) {
         Object source = getImageSource(content);
         if (source == null) {
+            Glide.with(v.getContext()).clear(v);
             ((ImageView) v).setImageResource(R.drawable.rc_default_portrait);
         } else {
             Glide.with(v.getContext()).load(source).placeholder(R.drawable.rc_default_portrait).into((ImageView) v);

@@ -107,6 +107,27 @@ public class GroupTest {
             assertArrayEquals(Files.readAllBytes(icon.toPath()), shown.readAllBytes());
         }
 
+        // opened again, lisi shows as chosen; confirming without a change keeps her
+        AppRun.tap(settings.getWindow().getDecorView(), R.id.conversation_set_at_all);
+        Activity again = AppRun.next(5000);
+        ListView shownRows = again.findViewById(R.id.list_view);
+        assertTrue(AppRun.waitFor(() -> shownRows.getChildCount() == 3, 5000));
+        AppRun.tap(again.getWindow().getDecorView(), R.id.tv_chose_all);
+        assertTrue(AppRun.waitFor(again::isFinishing, 5000));
+        JSONObject[] kept = new JSONObject[1];
+        XmppClient.getInstance().getGroupMembers(groupId, new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object answer) {
+                kept[0] = (JSONObject) answer;
+            }
+
+            @Override
+            public void onFailed(String id, Object answer) {
+            }
+        });
+        assertTrue(AppRun.waitFor(() -> kept[0] != null, 5000));
+        assertEquals("[\"2|em\"]", kept[0].getJSONArray("atall").toString());
+
         chat.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat); // as the system does with a finished screen
         main.logOUt();

@@ -460,7 +460,9 @@ public class MlkFaceVertifyNoActionActivity extends AppCompatActivity implements
                         e.printStackTrace();
                     }
                 } else {
-                    vertifyFailedCount++;
+                    // A try with a userid was already counted on entry.
+                    if (StringUtil.isEmpty(userid) && StringUtil.isEmpty(captureDevicePositionBack))
+                        vertifyFailedCount++;
                     return ActivityUtil.getDataFromJson(resposeData, "errmsg") +":"+ errcode;
                 }
 

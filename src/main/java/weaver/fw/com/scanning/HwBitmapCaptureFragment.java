@@ -254,6 +254,9 @@ public class HwBitmapCaptureFragment extends BaseScanFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (analyzeCallback != null) {
+                analyzeCallback.onAnalyzeFailed();
+            }
         }
     }
 

@@ -79,6 +79,8 @@ public class TopVPNHelperTest {
         assertTrue(helper.doConfigurationVPN("https://127.0.0.1:4443", "u", "p", false));
         assertEquals("127.0.0.1", TopVPNHelper.strAddr);
         assertEquals(4443, TopVPNHelper.iRemotePort);
+        assertTrue(helper.doConfigurationVPN("https://127.0.0.1", "u", "p", false));
+        assertEquals(443, TopVPNHelper.iRemotePort);
     }
 
     private static void settle() {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the UKey scan keeps the serials whose check digit is right; a seal image is cached per UKey. */
+/** The UKey scan keeps the serials whose check digit is right; a seal image is cached per UKey. */
 @RunWith(RobolectricTestRunner.class)
 public class UkeyTest {
 

@@ -30,7 +30,7 @@ import weaver.fw.com.view.patternlockview.PatternLockUtils;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 12: zhangsan sets a pattern from the settings screen; when the app comes back from the
+ * zhangsan sets a pattern from the settings screen; when the app comes back from the
  * background the lock screen asks for it, and the right pattern unlocks and opens the chat a
  * notification click left pending; the next time, five wrong patterns clear it and the app offers
  * only to exit.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 8: zhangsan sends lisi a file and a confidential file through the "+" plugins (upload confirmed,
+ * zhangsan sends lisi a file and a confidential file through the "+" plugins (upload confirmed,
  * file picked); the bubbles show name and size, and an empty file, which the server refuses, shows as
  * failed; lisi's chat pre-downloads the file (auto_download_file is on) and opens it.
  */

@@ -20,7 +20,7 @@ import io.rong.imlib.model.Conversation;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 6: zhangsan writes to lisi from the chat screen and finds the chat titled with lisi's name in
+ * zhangsan writes to lisi from the chat screen and finds the chat titled with lisi's name in
  * the list; lisi, logging in next on the same phone, finds the conversation with the text and one unread
  * message on the tab's badge, and reading it clears the count and the badge.
  */

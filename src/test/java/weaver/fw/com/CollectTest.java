@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 10: zhangsan long-presses lisi's message and his own reply in their chat and collects both;
+ * zhangsan long-presses lisi's message and his own reply in their chat and collects both;
  * "My collections" on the me tab lists each with its sender's name.
  */
 @RunWith(RobolectricTestRunner.class)

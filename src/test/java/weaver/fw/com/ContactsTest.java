@@ -24,7 +24,7 @@ import weaver.fw.com.adapter.recycler.AddressAdapter;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 9: the contacts tab shows the main tenant's organisation and the other joined tenant; a person
+ * The contacts tab shows the main tenant's organisation and the other joined tenant; a person
  * tapped in the tree opens the card from the server; the common groups list their members; the
  * person picker chooses people and confirms.
  */

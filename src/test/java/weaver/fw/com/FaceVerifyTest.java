@@ -23,7 +23,7 @@ import weaver.fw.com.mlkitface.MlkFaceVertifyNoActionActivity;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 16: users whose server asks for a face check at login. zhaoliu's face is not enrolled: the
+ * Users whose server asks for a face check at login. zhaoliu's face is not enrolled: the
  * liveness screen (turn the head right) sends the face, the server refuses and the login screen
  * stays with the failure. wangwu's is: the check without actions passes and the main screen opens.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 7 from the main screen: zhangsan taps "New group" on the messages tab, picks lisi in the person
+ * From the main screen, zhangsan taps "New group" on the messages tab, picks lisi in the person
  * picker and is refused (a group needs three members), adds wangwu, takes the group's icon from the
  * album and creates the group; in the chat's settings he lets lisi use @all. The message server holds
  * the group so, and lisi's conversation list shows it by its name, her tab's badge hidden.

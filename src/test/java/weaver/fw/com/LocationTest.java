@@ -34,7 +34,7 @@ import io.rong.imlib.model.Message;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 18: in a chat zhangsan opens the location plugin; the map locates him at the fix, he searches a
+ * In a chat zhangsan opens the location plugin; the map locates him at the fix, he searches a
  * place, picks it and sends it: the map screen returns its name, latitude and longitude, and the chat
  * sends it as a location message.
  */

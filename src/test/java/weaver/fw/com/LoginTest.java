@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 3: empty fields are asked for and a wrong password shows the server's message, both staying; the
+ * Empty fields are asked for and a wrong password shows the server's message, both staying; the
  * right one opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

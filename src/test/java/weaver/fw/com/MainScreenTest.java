@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Jobs 4 and 5: the main screen shows the four default tabs and the app logs in to the message server;
+ * The main screen shows the four default tabs and the app logs in to the message server;
  * the messages tab's title tells when the message server goes away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import weaver.fw.com.scanning.ScanningActivity;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 10: the me tab's rows open settings, scan, collections and the server's mine link page; switch
+ * The me tab's rows open settings, scan, collections and the server's mine link page; switch
  * system logs in again by token; logout, confirmed, goes back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the NFC screen, shown while a tag is held to the phone, returns the tag's text. */
+/** The NFC screen, shown while a tag is held to the phone, returns the tag's text. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTest {
 

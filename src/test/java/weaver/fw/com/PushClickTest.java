@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 20: zhangsan taps push notifications: a Xiaomi one for lisi's message opens the app on their
+ * zhangsan taps push notifications: a Xiaomi one for lisi's message opens the app on their
  * chat, a Huawei one for a group not yet stored here opens the group's chat under its name, a Huawei
  * one carrying an app link opens the page the server resolves it to, and an Honor one for a Ding opens
  * the Ding list.

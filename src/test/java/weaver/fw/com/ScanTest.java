@@ -41,7 +41,7 @@ import weaver.fw.com.scanning.ScanningActivity;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 15: the server screen's scanner reads "server\nuser\npassword" from the camera and the login
+ * The server screen's scanner reads "server\nuser\npassword" from the camera and the login
  * screen opens filled in; from the main screen's Me tab the scanner reads a business card picked
  * from the album and the card screen shows it, and an outside web address, which opens once the user
  * agrees.

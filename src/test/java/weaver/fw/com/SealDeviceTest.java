@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: the seal-manager screen the app opens finds no seal at a MAC out of range, connects to the
+ * The seal-manager screen the app opens finds no seal at a MAC out of range, connects to the
  * seal in range, and the seal acknowledges the unlock, lock and test-stamp orders sent from its panel.
  */
 @RunWith(RobolectricTestRunner.class)

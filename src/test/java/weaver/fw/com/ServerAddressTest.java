@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 2: a reachable server address opens the login screen; an unreachable one stays. The history arrow
+ * A reachable server address opens the login screen; an unreachable one stays. The history arrow
  * shows once an account has logged in, and its popup tells when that account last did.
  */
 @RunWith(RobolectricTestRunner.class)

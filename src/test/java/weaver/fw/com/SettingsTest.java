@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import weaver.fw.com.util.LanguageUtil;
 
 /**
- * Job 11: from the me tab's settings row, zhangsan picks a larger text size, English, Google Maps,
+ * From the me tab's settings row, zhangsan picks a larger text size, English, Google Maps,
  * clears the file cache, shares the zipped logs and reads the about screen; logging out ends the
  * server session and the IM connection, removes the stored messages and opens the login screen.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.weaverlibrary.R;
 
-/** Job 1: the launch shows the privacy notice; agreeing opens the server screen. */
+/** The launch shows the privacy notice; agreeing opens the server screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

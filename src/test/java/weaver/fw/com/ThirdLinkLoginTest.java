@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 24 as a link: another app or a browser opens an emobile7 link carrying lisi's login token; the
+ * As a link: another app or a browser opens an emobile7 link carrying lisi's login token; the
  * activity the phone finds for the link logs lisi in and the main screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

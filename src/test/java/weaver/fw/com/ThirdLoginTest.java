@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 24: another app starts the app with lisi's login token; a wrong token stays on the login screen
+ * Another app starts the app with lisi's login token; a wrong token stays on the login screen
  * with the server's message, a right one logs lisi in and the main screen opens the link it was given.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 14: with an older client installed (7.0.0 where the server offers 7.0.1) the main screen asks the
+ * With an older client installed (7.0.0 where the server offers 7.0.1) the main screen asks the
  * server's updateCheck, shows the new-version dialog (forced, as the server says), and getinit saves the
  * config files again.
  */

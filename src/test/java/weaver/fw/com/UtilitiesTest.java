@@ -51,7 +51,7 @@ import weaver.fw.com.util.EmLogFileUtils;
 import weaver.fw.com.util.RealPathFromUriUtils;
 import weaver.fw.com.util.TimeManager;
 
-/** Job 23: the utilities other code calls: watermark, log files, server clock, Uri to path. */
+/** The utilities other code calls: watermark, log files, server clock, Uri to path. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

@@ -42,7 +42,7 @@ import stubserver.StubServer;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 19: zhangsan calls lisi from their chat; lisi's phone (Agora stand-ins in this process) rings and
+ * zhangsan calls lisi from their chat; lisi's phone (Agora stand-ins in this process) rings and
  * answers, both are in the call's channel; zhangsan hangs up after a minute: the call is reported to the
  * server and the chat shows the call's summary.
  */

@@ -31,7 +31,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 21: from the server screen's VPN button the Sangfor gateway refuses a wrong password, asks for
+ * From the server screen's VPN button the Sangfor gateway refuses a wrong password, asks for
  * the SMS code after the right one and lets the user in; a new start of the app finds the VPN on and
  * goes on; the VPN screen logs out; then the main screen logs in to the gateway by itself with the
  * account of /api/vpn/client/get.

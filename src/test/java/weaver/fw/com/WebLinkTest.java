@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 13: a workbench app (agent link home), an app's extend link and an OA link (link msg) each open the
+ * A workbench app (agent link home), an app's extend link and an OA link (link msg) each open the
  * server's tourl in the web page screen; so does the AI button, which the server turns on with getinit's
  * aiUrl.
  */

@@ -38,7 +38,7 @@ import java.util.List;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.bean.Config;
 
-/** The location fixes behind job 18: which SDK answers, the virtual-location refusal, the seal SDK's location. */
+/** The location fixes behind the location plugin: which SDK answers, the virtual-location refusal, the seal SDK's location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
 

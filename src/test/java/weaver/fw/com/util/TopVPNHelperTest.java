@@ -23,7 +23,7 @@ import weaver.fw.com.ServerActivity;
 import weaver.fw.com.TopVPNLoginActivity;
 import weaver.fw.com.weaverlibrary.R;
 
-/** Job 21, Topsec: the gateway's captcha, a wrong password refused, login and logout; the address rules. */
+/** Topsec: the gateway's captcha, a wrong password refused, login and logout; the address rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TopVPNHelperTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import weaver.fw.com.AppRun;
 
-/** Job 22: a seal use over the Zhangin seal: the stamp, the count, the use log and photo to the seal server. */
+/** A seal use over the Zhangin seal: the stamp, the count, the use log and photo to the seal server. */
 @RunWith(RobolectricTestRunner.class)
 public class QYSSealZhanginPresenterTest {
 

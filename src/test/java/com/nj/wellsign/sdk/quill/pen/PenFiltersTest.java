@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the stylus filters decide on real MotionEvents. */
+/** The stylus filters decide on real MotionEvents. */
 @RunWith(RobolectricTestRunner.class)
 public class PenFiltersTest {
 

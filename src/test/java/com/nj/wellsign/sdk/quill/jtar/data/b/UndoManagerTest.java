@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 23: the per-page undo history of the stylus editor. */
+/** The per-page undo history of the stylus editor. */
 public class UndoManagerTest {
 
     /** A host that keeps what the commands put on the page. */

@@ -117,7 +117,7 @@ public class NFCActivity extends Activity implements View.OnClickListener{
                 Intent  mIntent = new Intent();
                 mIntent.putExtra("nfc_payload",payload);
                 // -1 is Activity.RESULT_OK.
-                NFCActivity.this.setResult(-1,mIntent);
+                NFCActivity.this.setResult(RESULT_OK,mIntent);
                 Toast.makeText(NFCActivity.this, "标签信息已上传", Toast.LENGTH_SHORT).show();
                 NFCActivity.this.finish();
             }
@@ -139,7 +139,7 @@ public class NFCActivity extends Activity implements View.OnClickListener{
         Intent  intent = new Intent();
         intent.putExtra("nfc_payload",NFC_INFO);
 
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         Toast.makeText(NFCActivity.this, "标签信息已上传", Toast.LENGTH_SHORT).show();
         finish();
     }

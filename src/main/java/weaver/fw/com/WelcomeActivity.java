@@ -1515,7 +1515,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                         String str_coo = CookieManager.getInstance().getCookie(ActivityUtil.getDataFromJson(configInfo,"set_cookie_domain"));
                         if(!TextUtils.isEmpty(str_coo)){
                             String encrtStr =  EmobileSK.encryptEmobileSK("YOUR_KEY", str_coo);
-                            SharedPreferences pref = WelcomeActivity.this.getSharedPreferences("emcks", 0);
+                            SharedPreferences pref = WelcomeActivity.this.getSharedPreferences("emcks", Context.MODE_PRIVATE);
                             pref.edit().clear().commit();
                             pref.edit().putString(ActivityUtil.getServerAndUserString() + "_long_server_coo", encrtStr).commit();
                         }

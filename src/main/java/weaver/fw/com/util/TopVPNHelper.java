@@ -705,7 +705,7 @@ public class TopVPNHelper {
 		dismissLoginDialog();
 		hideLogin();
 		if(!onlyLogin)setPref();
-		Toast.makeText(context,context.getString(R.string.vpn_login_success), 0).show();
+		Toast.makeText(context,context.getString(R.string.vpn_login_success), Toast.LENGTH_SHORT).show();
 		if(listener!=null)listener.LoginSuccess();
 	}
 

@@ -1796,7 +1796,7 @@ public class WeaverUtil {
                             String cookie = CookieManager.getInstance().getCookie(ActivityUtil.getDataFromJson(config_info, "set_cookie_domain"));
                             if (!TextUtils.isEmpty(cookie)) {
                                 String encryptedCookie = EmobileSK.encryptEmobileSK("<EMOBILE_SK_KEY>", cookie);
-                                SharedPreferences.Editor editor = context.getSharedPreferences("emcks", 0).edit();
+                                SharedPreferences.Editor editor = context.getSharedPreferences("emcks", Context.MODE_PRIVATE).edit();
                                 // clear() removes every entry in "emcks" first, so the file only
                                 // ever holds the cookie for the current server and user.
                                 editor.clear().commit();
@@ -3856,7 +3856,7 @@ public class WeaverUtil {
     public static void callTel(Activity context, String tel, String showMsg) {
         if (isNull(tel)) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, showMsg, 0).show();
+            Toast.makeText(context, showMsg, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!hasPermission(context, Manifest.permission.CALL_PHONE, LanguageUtil.getText(context, "unable_app_call"))) {
@@ -3874,7 +3874,7 @@ public class WeaverUtil {
 
     public static void sendMsg(Activity context, String tel, String showMsg) {
         if (isNull(tel)) {
-            Toast.makeText(context, showMsg, 0).show();
+            Toast.makeText(context, showMsg, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!hasPermission(context, Manifest.permission.SEND_SMS, LanguageUtil.getText(context, "unable_app_sms"))) {
@@ -3889,7 +3889,7 @@ public class WeaverUtil {
 
     public static void sendEmail(Context context, String email, String showMsg) {
         if (isNull(email)) {
-            Toast.makeText(context, showMsg, 0).show();
+            Toast.makeText(context, showMsg, Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.parse("mailto:" + email);
@@ -6383,7 +6383,7 @@ public class WeaverUtil {
 											"YOUR_KEY", cookie_str);
 									// The emcks file is cleared first, so it only ever holds the
 									// latest encrypted cookie entry.
-									SharedPreferences.Editor prefs = context.getSharedPreferences("emcks", 0).edit();
+									SharedPreferences.Editor prefs = context.getSharedPreferences("emcks", Context.MODE_PRIVATE).edit();
 									prefs.clear().commit();
 									prefs.putString(ActivityUtil.getServerAndUserString()+"_long_server_coo", eonders_ck);
 									prefs.commit();

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (generate-sources): unpacks the AARs that maven-dependency-plugin
-# copied to target/aars, runs aapt over the app's and the AARs' resources to make R (with id_2 as a
-# twin of id) and the resource apk, and writes Robolectric's test_config.properties.
+# copied to target/aars, runs aapt over the app's and the AARs' resources to make R and the resource
+# apk, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -33,15 +33,6 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
   -I $FRAMEWORK -F $T/app.ap_
 # The first commit holds com/zalmevel/emobile7/Manifest.java, naming the same permissions.
 rm -f $T/generated-sources/r/com/zalmevel/emobile7/Manifest.java
-# Many files write R.id_2.x beside R.id.x: emit id_2 as a twin of id in every R.
-for r in $(find $T/generated-sources/r -name R.java); do
-  awk '
-    /^    public static final class id \{/ { grab = 1 }
-    grab { buf = buf $0 "\n" }
-    { print }
-    grab && /^    \}/ { grab = 0; sub(/class id \{/, "class id_2 {", buf); printf "%s", buf; buf = "" }
-  ' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
-done
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -9,9 +9,9 @@ public final class R {
 
 	}
 
-	public static final class id_2 {
+	public static final class id {
 
-		private id_2() {
+		private id() {
 
 		}
 

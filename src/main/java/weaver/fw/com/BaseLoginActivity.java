@@ -297,9 +297,9 @@ public class BaseLoginActivity extends AppCompatBaseActivity implements ISimpleD
         // Views are inflated again on every call, so the progress callbacks always update the
         // views of the latest dialog.
         View v = View.inflate(BaseLoginActivity.this, R.layout.down_load_layout, null);
-        progressBar = (ProgressBar) v.findViewById(R.id_2.progressBar);
-        percent = (TextView) v.findViewById(R.id_2.percenter);
-        size = (TextView) v.findViewById(R.id_2.size);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        percent = (TextView) v.findViewById(R.id.percenter);
+        size = (TextView) v.findViewById(R.id.size);
 
 
         // The download starts before the dialog is shown. Without showLoading the dialog is never

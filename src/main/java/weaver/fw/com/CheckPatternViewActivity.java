@@ -78,7 +78,7 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
         overridePendingTransition(R.anim.none_lib, R.anim.none_lib);
         setContentView(R.layout.pattern_lock_view);
         StatusBarColorUtil.setStatusBarColorBg(this, getResources().getColor(R.color.work_center_setting_bg));
-        final WaterRelativeLayout waterRelativeLayout = (WaterRelativeLayout) findViewById(R.id_2.lock_layout);
+        final WaterRelativeLayout waterRelativeLayout = (WaterRelativeLayout) findViewById(R.id.lock_layout);
         if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
             waterRelativeLayout.isWaterOnTop(true);
             waterRelativeLayout.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
@@ -88,14 +88,14 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
     }
 
     private void initView() {
-        userHead = findViewById(R.id_2.user_head);
-        tipText = findViewById(R.id_2.tip_text);
+        userHead = findViewById(R.id.user_head);
+        tipText = findViewById(R.id.tip_text);
         tipText.setText(LanguageUtil.getText(this, "draw_gesture_password"));
-        userHead = findViewById(R.id_2.user_head);
-        patternView = findViewById(R.id_2.pl_pattern);
-        toLogin = findViewById(R.id_2.to_login);
+        userHead = findViewById(R.id.user_head);
+        patternView = findViewById(R.id.pl_pattern);
+        toLogin = findViewById(R.id.to_login);
         toLogin.setText(LanguageUtil.getText(this, "login_user_other_account"));
-        forgetPass = findViewById(R.id_2.forget_pass);
+        forgetPass = findViewById(R.id.forget_pass);
         forgetPass.setText(LanguageUtil.getText(this, "forget_gesture_password"));
         toLogin.setOnClickListener(this);
         forgetPass.setOnClickListener(this);
@@ -171,12 +171,12 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
     public void onClick(View v) {
         // Both links drop the pending push action, clear every saved pattern and log out. Only
         // "to_login" also finishes this screen.
-        if (v.getId() == R.id_2.to_login) {
+        if (v.getId() == R.id.to_login) {
             PushActionManager.getInstance().clearAction();
             PatternLockUtils.clearAllPattern();
             logOut();
             finish();
-        } else if (v.getId() == R.id_2.forget_pass) {
+        } else if (v.getId() == R.id.forget_pass) {
             PushActionManager.getInstance().clearAction();
             PatternLockUtils.clearAllPattern();
             logOut();

@@ -55,8 +55,8 @@ public class NFCActivity extends Activity implements View.OnClickListener{
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        btn_upload = (Button) findViewById(R.id_2.btn_upload);
-        tvNFCMessage = (TextView) findViewById(R.id_2.tv_show_nfc);
+        btn_upload = (Button) findViewById(R.id.btn_upload);
+        tvNFCMessage = (TextView) findViewById(R.id.tv_show_nfc);
 
         btn_upload.setOnClickListener(this);
 
@@ -186,7 +186,7 @@ public class NFCActivity extends Activity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Returns RESULT_OK with whatever NFC_INFO holds, even null when no tag was read.
-        if (v.getId() == R.id_2.btn_upload) {
+        if (v.getId() == R.id.btn_upload) {
             Intent intent = new Intent();
             intent.putExtra("nfc_payload", NFC_INFO);
             setResult(Activity.RESULT_OK, intent);

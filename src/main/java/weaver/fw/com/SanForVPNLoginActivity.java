@@ -93,22 +93,22 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-    	findViewById(R.id_2.tv_set_spa).setOnClickListener(this);
-    	((TextView)findViewById(R.id_2.vpn_title)).setText(LanguageUtil.getText(this, "vpn_login"));
-    	((LeftArrowView) findViewById(R.id_2.back_image)).setColor("#ffffff");
-		findViewById(R.id_2.back_layout).setOnClickListener(this);
-		((TextView)findViewById(R.id_2.tv_vpn_ip)).setText(LanguageUtil.getText(this, "vpn_ip"));
-		((TextView)findViewById(R.id_2.tv_vpn_name)).setText(LanguageUtil.getText(this, "vpn_name"));
-		((TextView)findViewById(R.id_2.tv_vpn_password)).setText(LanguageUtil.getText(this, "vpn_password"));
-		((TextView)findViewById(R.id_2.tv_after_sale_phone)).setText(LanguageUtil.getText(this, "after_sales_phone"));
-		((TextView)findViewById(R.id_2.tv_website)).setText(LanguageUtil.getText(this, "website"));
-		((TextView)findViewById(R.id_2.back_text)).setText(LanguageUtil.getText(this, "return_back"));
-		modifyVpnPassWord = (TextView) findViewById(R.id_2.modify_vpn_password);
+    	findViewById(R.id.tv_set_spa).setOnClickListener(this);
+    	((TextView)findViewById(R.id.vpn_title)).setText(LanguageUtil.getText(this, "vpn_login"));
+    	((LeftArrowView) findViewById(R.id.back_image)).setColor("#ffffff");
+		findViewById(R.id.back_layout).setOnClickListener(this);
+		((TextView)findViewById(R.id.tv_vpn_ip)).setText(LanguageUtil.getText(this, "vpn_ip"));
+		((TextView)findViewById(R.id.tv_vpn_name)).setText(LanguageUtil.getText(this, "vpn_name"));
+		((TextView)findViewById(R.id.tv_vpn_password)).setText(LanguageUtil.getText(this, "vpn_password"));
+		((TextView)findViewById(R.id.tv_after_sale_phone)).setText(LanguageUtil.getText(this, "after_sales_phone"));
+		((TextView)findViewById(R.id.tv_website)).setText(LanguageUtil.getText(this, "website"));
+		((TextView)findViewById(R.id.back_text)).setText(LanguageUtil.getText(this, "return_back"));
+		modifyVpnPassWord = (TextView) findViewById(R.id.modify_vpn_password);
         // The change-password link is hidden when the SDK does not allow password reset.
         if(!SFMobileSecuritySDK.getInstance().allowResetPassword()){
             modifyVpnPassWord.setVisibility(View.GONE);
         }
-		sanfor_tel = (TextView) findViewById(R.id_2.sanfor_tel);
+		sanfor_tel = (TextView) findViewById(R.id.sanfor_tel);
 		sanfor_tel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -120,7 +120,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 				startActivity(intent);
 			}
 		});
-		sanfor_url = (TextView) findViewById(R.id_2.sanfor_url);
+		sanfor_url = (TextView) findViewById(R.id.sanfor_url);
 		sanfor_url.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -138,12 +138,12 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-		sanfor_version = (TextView)findViewById(R.id_2.sanfor_version);
+		sanfor_version = (TextView)findViewById(R.id.sanfor_version);
 		sanfor_version.setText(LanguageUtil.getText(this, "garsadex")+LanguageUtil.getText(this, "version_")+
 				SFUemSDK.getInstance().getSdkVersion());
-        layout_vpn_login = (LinearLayout) findViewById(R.id_2.layout_vpn_login);
-        layout_vpn_logout = (LinearLayout) findViewById(R.id_2.layout_vpn_logout);
-        vpn_ip = (EditText) findViewById(R.id_2.vpn_ip);
+        layout_vpn_login = (LinearLayout) findViewById(R.id.layout_vpn_login);
+        layout_vpn_logout = (LinearLayout) findViewById(R.id.layout_vpn_logout);
+        vpn_ip = (EditText) findViewById(R.id.vpn_ip);
 
         int color = Color.parseColor("#017afd");
 
@@ -153,10 +153,10 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
             vpn_ip.setText(WeaverApplication.mPref.getString("vpnIP", ""));
         }
 
-        vpn_name = (EditText) findViewById(R.id_2.vpn_name);
+        vpn_name = (EditText) findViewById(R.id.vpn_name);
         if(StringUtil.isNotEmpty(WeaverApplication.mPref.getString("vpnusername", "")))
             vpn_name.setText(WeaverApplication.mPref.getString("vpnusername", ""));
-        vpn_password = (EditText) findViewById(R.id_2.vpn_password);
+        vpn_password = (EditText) findViewById(R.id.vpn_password);
         if(StringUtil.isNotEmpty(WeaverApplication.mPref.getString("vpnpassword", ""))) {
             // When "isvpnpassenc" is set, the stored password is passed through getDesString
             // first. If that throws, the field stays empty.
@@ -169,12 +169,12 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
             } else
                 vpn_password.setText(WeaverApplication.mPref.getString("vpnpassword", ""));
         }
-        vpn_login = (Button) findViewById(R.id_2.vpn_login);
+        vpn_login = (Button) findViewById(R.id.vpn_login);
         vpn_login.setText(LanguageUtil.getText(this, "sure"));
 
-        logined_vpnname = (TextView) findViewById(R.id_2.logined_vpnname);
-        vpn_logout = (Button) findViewById(R.id_2.vpn_logout);
-        ll_title = (RelativeLayout) findViewById(R.id_2.divider_vpn);
+        logined_vpnname = (TextView) findViewById(R.id.logined_vpnname);
+        vpn_logout = (Button) findViewById(R.id.vpn_logout);
+        ll_title = (RelativeLayout) findViewById(R.id.divider_vpn);
         ll_title.setBackgroundColor(color);
 
         // A stored "vpnstatus" of true shows the logout panel with the saved username.
@@ -189,10 +189,10 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
         }
         setStatusBarColorBg(color);
         initViewAction();
-        img_clear_psw = (ImageView) findViewById(R.id_2.img_clear_psw);
+        img_clear_psw = (ImageView) findViewById(R.id.img_clear_psw);
         updateClearPswView();
         img_clear_psw.setOnClickListener(this);
-        ((TextView)findViewById(R.id_2.tev_clear_psw)).setText(LanguageUtil.getText(this, "clear_vpn_psw"));
+        ((TextView)findViewById(R.id.tev_clear_psw)).setText(LanguageUtil.getText(this, "clear_vpn_psw"));
     }
 
     private void initViewAction() {
@@ -203,16 +203,16 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.back_layout) {
+        if (v.getId() == R.id.back_layout) {
             finish();
 
-        } else if (v.getId() == R.id_2.modify_vpn_password) {
+        } else if (v.getId() == R.id.modify_vpn_password) {
             Intent intent2 = new Intent();
             intent2.putExtra("isModifyVpnPassTcp", true);
             intent2.setClass(this, ModifyPasswordActivity.class);
             this.startActivityForResult(intent2, 2345);
 
-        } else if (v.getId() == R.id_2.vpn_login) {
+        } else if (v.getId() == R.id.vpn_login) {
             vpnIP = vpn_ip.getText().toString().trim();
             if (StringUtil.isEmpty(vpnIP)) {
                 DisplayToast(LanguageUtil.getText(this, "please_input_vpn_serverAdd"));
@@ -240,14 +240,14 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
             }
             // Authentication starts only when address, username and password are all non-empty.
             garsadexHelper.startPrimaryAuth(vpnIP, vpnusername, vpnpassword);
-        } else if (v.getId() == R.id_2.vpn_logout) {
+        } else if (v.getId() == R.id.vpn_logout) {
             garsadexHelper.logout();
-        } else if (v.getId() == R.id_2.img_clear_psw) {
+        } else if (v.getId() == R.id.img_clear_psw) {
             // Toggles whether logout wipes the saved password; the check image follows the stored
             // value.
             setClearSxfVpnPsw(!getClearSxfVpvPsw());
             updateClearPswView();
-        }else if (v.getId()==R.id_2.tv_set_spa) {
+        }else if (v.getId()==R.id.tv_set_spa) {
             // vpnIP is set only by the login button, so it is null here until login has been
             // pressed on this screen.
             garsadexHelper.showSetSPADialog(vpnIP);

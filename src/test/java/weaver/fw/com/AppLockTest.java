@@ -59,9 +59,9 @@ public class AppLockTest {
         chat.setTargetType("1");
         PushActionManager.getInstance().init(chat);
         Activity check = awayAndBack(lock);
-        draw(check, R.id_2.pl_pattern, 0, 1, 2, 4);
+        draw(check, R.id.pl_pattern, 0, 1, 2, 4);
         assertTrue(AppRun.texts(check.getWindow().getDecorView()).contains("Wrong pattern, 4 tries left"));
-        draw(check, R.id_2.pl_pattern, 0, 1, 2, 5, 8);
+        draw(check, R.id.pl_pattern, 0, 1, 2, 5, 8);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertTrue(check.isFinishing());
         Activity opened = AppRun.next(5000);
@@ -70,7 +70,7 @@ public class AppLockTest {
 
         Activity again = awayAndBack(opened);
         for (int i = 0; i < 5; i++) {
-            draw(again, R.id_2.pl_pattern, 8, 7, 6, 3);
+            draw(again, R.id.pl_pattern, 8, 7, 6, 3);
         }
         assertFalse(PatternLockUtils.isOpenPattern());
         assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(

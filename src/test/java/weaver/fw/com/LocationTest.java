@@ -60,17 +60,17 @@ public class LocationTest {
         ShadowActivity.IntentForResult asked = shadowOf(chat).peekNextStartedActivityForResult();
         Activity map = AppRun.next(5000);
         assertTrue(map instanceof WeaverLocationTxActivity);
-        ListView nearby = map.findViewById(R.id_2.pois_list);
+        ListView nearby = map.findViewById(R.id.pois_list);
         assertTrue(settle(() -> nearby.getCount() > 0));
 
-        EditText keyword = map.findViewById(R.id_2.condition_text);
+        EditText keyword = map.findViewById(R.id.condition_text);
         keyword.setText("人民公园");
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView found = map.findViewById(R.id_2.search_list);
+        ListView found = map.findViewById(R.id.search_list);
         assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
         found.performItemClick(null, 1, 1);
         assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));
-        AppRun.tap(map.getWindow().getDecorView(), R.id_2.btn_rtc);
+        AppRun.tap(map.getWindow().getDecorView(), R.id.btn_rtc);
         assertTrue(AppRun.waitFor(map::isFinishing, 5000));
 
         Intent result = shadowOf(map).getResultIntent();

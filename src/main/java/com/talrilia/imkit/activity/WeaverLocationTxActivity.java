@@ -209,16 +209,16 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
 
         checkLocationPermission();
 
-        ((TextView) findViewById(R.id_2.tv_title)).setText(LanguageUtil.getText(WeaverLocationTxActivity.this, "rc_plugins_location"));
-        center_picker = (ImageView) findViewById(R.id_2.center_picker);
+        ((TextView) findViewById(R.id.tv_title)).setText(LanguageUtil.getText(WeaverLocationTxActivity.this, "rc_plugins_location"));
+        center_picker = (ImageView) findViewById(R.id.center_picker);
         Intent intent=getIntent();
         isSelectedMode=intent.getBooleanExtra("isSelectedMode",false);
-        send = (RightPointView) findViewById(R.id_2.btn_rtc);
+        send = (RightPointView) findViewById(R.id.btn_rtc);
         send.setPointMode(false);//永远不显示小圆点
-        load_view = findViewById(R.id_2.load_view);
-        menglongview = findViewById(R.id_2.menglongview);
+        load_view = findViewById(R.id.load_view);
+        menglongview = findViewById(R.id.menglongview);
 
-        map_layout = (RelativeLayout) findViewById(R.id_2.map_layout);
+        map_layout = (RelativeLayout) findViewById(R.id.map_layout);
 
         menglongview.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -232,7 +232,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
         if (intent != null && intent.hasExtra("location_module")) {
             //仅查看位置，可导航
             center_picker.setVisibility(View.GONE);
-            findViewById(R.id_2.bottom_layout).setVisibility(View.GONE);
+            findViewById(R.id.bottom_layout).setVisibility(View.GONE);
             double lat = intent.getDoubleExtra("mlat",0);
             double lng = intent.getDoubleExtra("mlng",0);
             String poi = intent.getStringExtra("poi");
@@ -257,7 +257,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
             //从web跳转过来的
             send.setVisibility(View.INVISIBLE);
             center_picker.setVisibility(View.GONE);
-            findViewById(R.id_2.bottom_layout).setVisibility(View.GONE);
+            findViewById(R.id.bottom_layout).setVisibility(View.GONE);
             double lat = NumberUtils.toDouble(intent.getStringExtra("mlat"));
             double lng = NumberUtils.toDouble(intent.getStringExtra("mlng"));
             String poi = intent.getStringExtra("poi");
@@ -272,7 +272,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
             curlatLonPoint = new LatLng(fromweblatitude, fromweblongitude);
             send.setVisibility(View.VISIBLE);
             center_picker.setVisibility(View.VISIBLE);
-            findViewById(R.id_2.bottom_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,7 +310,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                     }
                 }
             });
-            pois_list = (ListView) findViewById(R.id_2.pois_list);
+            pois_list = (ListView) findViewById(R.id.pois_list);
             pois_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -348,7 +348,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
         } else {
             send.setVisibility(View.VISIBLE);
             center_picker.setVisibility(View.VISIBLE);
-            findViewById(R.id_2.bottom_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -381,7 +381,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                     }
                 }
             });
-            pois_list = (ListView) findViewById(R.id_2.pois_list);
+            pois_list = (ListView) findViewById(R.id.pois_list);
             pois_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -414,14 +414,14 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
         }
 
         //初始化搜索
-        search_layout=findViewById(R.id_2.search_layout);
-        serachLayoutWaterview=(WaterRelativeLayout)findViewById(R.id_2.serach_layout_waterview);
+        search_layout=findViewById(R.id.search_layout);
+        serachLayoutWaterview=(WaterRelativeLayout)findViewById(R.id.serach_layout_waterview);
         if(WeaverApplication.config != null && WeaverApplication.config.watermarkData != null){
             //开启水印
             serachLayoutWaterview.isWaterOnTop(true);
             serachLayoutWaterview.setWarterMart(WeaverApplication.config.watermarkData,WeaverApplication.config.watermarkData.enable_all);
         }
-        search_list = (PullRefreshAndBottomLoadListView) findViewById(R.id_2.search_list);
+        search_list = (PullRefreshAndBottomLoadListView) findViewById(R.id.search_list);
         search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -450,7 +450,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        condition_text = (EditText) findViewById(R.id_2.condition_text);
+        condition_text = (EditText) findViewById(R.id.condition_text);
         condition_text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View arg0, boolean arg1) {
@@ -492,11 +492,11 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                 return false;
             }
         });
-        findViewById(R.id_2.search_image).setOnClickListener(this);
+        findViewById(R.id.search_image).setOnClickListener(this);
 
         //默认值
         curlatLonPoint = new LatLng(31.22, 121.48);
-        myLocationBtn = (ImageView) findViewById(R.id_2.setmylocation);
+        myLocationBtn = (ImageView) findViewById(R.id.setmylocation);
         myLocationBtn.setOnClickListener(this);
         try {
             initMap();
@@ -621,7 +621,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
         });
     }
     private void initMap(){
-        LinearLayout parent = (LinearLayout)findViewById(R.id_2.parentmap);
+        LinearLayout parent = (LinearLayout)findViewById(R.id.parentmap);
         TencentMapOptions options = new TencentMapOptions();
         options.setMapKey(WeaverApplication.config.txMapKey);
         mapView = new MapView(this, options);
@@ -630,7 +630,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
         // at once and no camera listener drives the nearby list.
         if(isSelectedMode){
             mapView.setVisibility(View.GONE);
-            findViewById(R.id_2.map_layout).setVisibility(View.GONE);
+            findViewById(R.id.map_layout).setVisibility(View.GONE);
         }else{
             // The initial zoom is applied before setUpMap so any later newCameraPosition calls
             // start from zoom 15.
@@ -987,7 +987,7 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == R.id_2.setmylocation) {
+        if(view.getId() == R.id.setmylocation) {
             try {
                 if (isViewMode) {
                     //仅仅是显示动态地图模式。
@@ -1106,10 +1106,10 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(WeaverLocationTxActivity.this, R.layout.amp_list_item, null);
-                holder.title = (TextView) convertView.findViewById(R.id_2.title);
-                holder.detail_address = (TextView) convertView.findViewById(R.id_2.detail_address);
-                holder.botttom_line = convertView.findViewById(R.id_2.botttom_line);
-                holder.isChecked = convertView.findViewById(R.id_2.isChecked);
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.detail_address = (TextView) convertView.findViewById(R.id.detail_address);
+                holder.botttom_line = convertView.findViewById(R.id.botttom_line);
+                holder.isChecked = convertView.findViewById(R.id.isChecked);
 
                 convertView.setTag(holder);
             } else {

@@ -93,9 +93,9 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
         title = bundle.getString("title", "");
         menu = (Menu) bundle.getSerializable("menu");
         isSelectedMode = bundle.getBoolean("isSelectedMode", false); // 是否多选模式  外部传入
-        view.findViewById(R.id_2.head_layout).setVisibility(View.GONE);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id_2.recycler_fragment_app);
-        TextView tv_title = (TextView) view.findViewById(R.id_2.tv_title);
+        view.findViewById(R.id.head_layout).setVisibility(View.GONE);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment_app);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText("通讯录");
         if (menu != null && StringUtil.isNotEmpty(menu.top_txtcolor)) {
             // top_txtcolor must be a format Color.parseColor accepts, such as "#RRGGBB". Otherwise
@@ -105,8 +105,8 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
             tv_title.setTextColor(Color.BLACK);
         }
         //通讯录隐藏添加按钮
-        view.findViewById(R.id_2.create).setVisibility(View.GONE);
-        mLlPhoneContacts = view.findViewById(R.id_2.phone_contacts);
+        view.findViewById(R.id.create).setVisibility(View.GONE);
+        mLlPhoneContacts = view.findViewById(R.id.phone_contacts);
         if (isSelectedMode) {
             initAddresBottom();
         }
@@ -115,9 +115,9 @@ public class ShowMoreContactsFragment extends BaseViewPagerFragment implements V
     }
 
     private void initAddresBottom() {
-        view.findViewById(R.id_2.select_bar).setVisibility(View.VISIBLE);
-        left_text = view.findViewById(R.id_2.left_text);
-        right_text = view.findViewById(R.id_2.right_text);
+        view.findViewById(R.id.select_bar).setVisibility(View.VISIBLE);
+        left_text = view.findViewById(R.id.left_text);
+        right_text = view.findViewById(R.id.right_text);
         right_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

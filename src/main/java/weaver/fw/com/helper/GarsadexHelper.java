@@ -509,7 +509,7 @@ public class GarsadexHelper {
         errorNetDialog.setCanceledOnTouchOutside(false);
         errorNetDialog.setTitle(LanguageUtil.getText(activity, "vpn_login_failure"));
 
-        view.findViewById(R.id_2.tv_to_set_safely_code).setOnClickListener(
+        view.findViewById(R.id.tv_to_set_safely_code).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -518,7 +518,7 @@ public class GarsadexHelper {
                     }
                 });
 
-        view.findViewById(R.id_2.tv_i_know).setOnClickListener(
+        view.findViewById(R.id.tv_i_know).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -539,11 +539,11 @@ public class GarsadexHelper {
         final Dialog setSPADialog = builder.create();
         setSPADialog.setCanceledOnTouchOutside(false);
         setSPADialog.setTitle(LanguageUtil.getText(activity, "set_security_code"));
-        final EditText garsadex_ip = (EditText) view.findViewById(R.id_2.garsadex_ip);
+        final EditText garsadex_ip = (EditText) view.findViewById(R.id.garsadex_ip);
         garsadex_ip.setText(paramString);
-        final EditText garsadex_safelycode = (EditText) view.findViewById(R.id_2.garsadex_safelycode);
+        final EditText garsadex_safelycode = (EditText) view.findViewById(R.id.garsadex_safelycode);
 
-        view.findViewById(R.id_2.tv_confim).setOnClickListener(
+        view.findViewById(R.id.tv_confim).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -597,7 +597,7 @@ public class GarsadexHelper {
                     }
                 });
 
-        view.findViewById(R.id_2.tv_cancel).setOnClickListener(
+        view.findViewById(R.id.tv_cancel).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -699,7 +699,7 @@ public class GarsadexHelper {
         View viewDialog = activity.getLayoutInflater().inflate(layoutId, null);
         switch (type) {
             case AUTH_TYPE_RENEW_PASSWORD:// 修改密码
-                TextView policyView = (TextView) viewDialog.findViewById(R.id_2.tv_policy);
+                TextView policyView = (TextView) viewDialog.findViewById(R.id.tv_policy);
                 String policy = "";
                 // Policy text is taken only from an SFChangePswMessage; any other message shows
                 // the no-policy text.
@@ -725,9 +725,9 @@ public class GarsadexHelper {
                 mSmsCodeDialogView = viewDialog;
 
                 // 设置tv_tel文本内容
-                TextView tvTel = (TextView) viewDialog.findViewById(R.id_2.tv_tel);
+                TextView tvTel = (TextView) viewDialog.findViewById(R.id.tv_tel);
                 // 设置button文本，显示倒计时，收到短信后启动倒计时
-                Button btVerficationCode = (Button) viewDialog.findViewById(R.id_2.bt_getVerficationCode);
+                Button btVerficationCode = (Button) viewDialog.findViewById(R.id.bt_getVerficationCode);
 
                 // 设置btn点击事件，请求发送新的短信验证码
                 btVerficationCode.setOnClickListener(new View.OnClickListener() {
@@ -749,7 +749,7 @@ public class GarsadexHelper {
                                             return;
                                         }
                                         // 获取btn控件
-                                        Button btVerficationCode = (Button) mSmsCodeDialogView.findViewById(R.id_2.bt_getVerficationCode);
+                                        Button btVerficationCode = (Button) mSmsCodeDialogView.findViewById(R.id.bt_getVerficationCode);
                                         // 处理请求结果
                                         if (isGetSuccess) {
                                             // 成功时：启动倒计时
@@ -793,8 +793,8 @@ public class GarsadexHelper {
                 // image or the error icon fetches a new one.
                 mRandCodeDialogView = viewDialog;
                 // 找到显示验证码的imageView
-                final ImageView imgError = (ImageView) viewDialog.findViewById(R.id_2.randcode_imgError);
-                final ImageView imgRandCode = (ImageView) viewDialog.findViewById(R.id_2.iv_graphCode);
+                final ImageView imgError = (ImageView) viewDialog.findViewById(R.id.randcode_imgError);
+                final ImageView imgRandCode = (ImageView) viewDialog.findViewById(R.id.iv_graphCode);
                 View.OnClickListener randcodeClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -829,8 +829,8 @@ public class GarsadexHelper {
                                             Toast.makeText(activity, "短信验证码对话框视图未加载", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
-                                        ImageView imgError = (ImageView) mRandCodeDialogView.findViewById(R.id_2.randcode_imgError);
-                                        ImageView imgRandCode = (ImageView) mRandCodeDialogView.findViewById(R.id_2.iv_graphCode);
+                                        ImageView imgError = (ImageView) mRandCodeDialogView.findViewById(R.id.randcode_imgError);
+                                        ImageView imgRandCode = (ImageView) mRandCodeDialogView.findViewById(R.id.iv_graphCode);
                                         // 处理请求结果
                                         imgError.setVisibility(finalDrawable == null ? View.VISIBLE : View.GONE);
                                         imgRandCode.setVisibility(finalDrawable == null ? View.GONE : View.VISIBLE);
@@ -867,8 +867,8 @@ public class GarsadexHelper {
                                     Toast.makeText(activity, "短信验证码对话框视图未加载", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                ImageView imgError = (ImageView) mRandCodeDialogView.findViewById(R.id_2.randcode_imgError);
-                                ImageView imgRandCode = (ImageView) mRandCodeDialogView.findViewById(R.id_2.iv_graphCode);
+                                ImageView imgError = (ImageView) mRandCodeDialogView.findViewById(R.id.randcode_imgError);
+                                ImageView imgRandCode = (ImageView) mRandCodeDialogView.findViewById(R.id.iv_graphCode);
                                 // 处理请求结果
                                 imgError.setVisibility(finalDrawable == null ? View.VISIBLE : View.GONE);
                                 imgRandCode.setVisibility(finalDrawable == null ? View.GONE : View.VISIBLE);
@@ -897,9 +897,9 @@ public class GarsadexHelper {
         // for each type.
         switch (type) {
             case AUTH_TYPE_RENEW_PASSWORD:// 重置密码
-                EditText newPwdView = (EditText) alertDialogContentView.findViewById(R.id_2.et_newpwd);
-                EditText oldPwdView = (EditText) alertDialogContentView.findViewById(R.id_2.et_oldpwd);
-                EditText reNewPwdView = (EditText) alertDialogContentView.findViewById(R.id_2.et_renewpwd);
+                EditText newPwdView = (EditText) alertDialogContentView.findViewById(R.id.et_newpwd);
+                EditText oldPwdView = (EditText) alertDialogContentView.findViewById(R.id.et_oldpwd);
+                EditText reNewPwdView = (EditText) alertDialogContentView.findViewById(R.id.et_renewpwd);
                 String oldPwd = oldPwdView.getText().toString();
                 String newPwd = newPwdView.getText().toString();
                 // reNewPwd is kept in a field before validation. afterVPNLoginSuccess later stores
@@ -925,7 +925,7 @@ public class GarsadexHelper {
             case AUTH_TYPE_TOKEN_TOTP:
             case AUTH_TYPE_TOKEN_HTTPS:
             case AUTH_TYPE_TOKEN_RADIUS:
-                EditText etTokenView = (EditText) alertDialogContentView.findViewById(R.id_2.et_dynamicToken);
+                EditText etTokenView = (EditText) alertDialogContentView.findViewById(R.id.et_dynamicToken);
                 String tokenValue = etTokenView.getText().toString();
                 if (TextUtils.isEmpty(tokenValue)) {
                     return "请输入动态验证码";
@@ -934,7 +934,7 @@ public class GarsadexHelper {
                 break;
             case AUTH_TYPE_SMS://短信认证
                 // 获取短信验证码editText的值
-                EditText etVerification = (EditText) alertDialogContentView.findViewById(R.id_2.et_verficationCode);
+                EditText etVerification = (EditText) alertDialogContentView.findViewById(R.id.et_verficationCode);
                 String verificationValue = etVerification.getText().toString();
                 if (TextUtils.isEmpty(verificationValue)) {
                     return "请输入短信验证码";
@@ -946,7 +946,7 @@ public class GarsadexHelper {
                 // together with the code.
                 params.put("svpn_name", vpnusername);
                 params.put("svpn_password", vpnpassword);
-                EditText etRandCode = (EditText) alertDialogContentView.findViewById(R.id_2.et_graphCode);
+                EditText etRandCode = (EditText) alertDialogContentView.findViewById(R.id.et_graphCode);
                 String randcode = etRandCode.getText().toString();
                 if (TextUtils.isEmpty(randcode)) {
                     return "请输入图形校验码";
@@ -954,7 +954,7 @@ public class GarsadexHelper {
                 params.put("svpn_rand_code", randcode);
                 break;
             case AUTH_TYPE_RADIUS:
-                EditText etRadiusAnswer = (EditText) alertDialogContentView.findViewById(R.id_2.et_authAnswer);
+                EditText etRadiusAnswer = (EditText) alertDialogContentView.findViewById(R.id.et_authAnswer);
                 String radiusResult = etRadiusAnswer.getText().toString();
                 if (TextUtils.isEmpty(radiusResult)) {
                     return "认证答案不能为空";
@@ -962,8 +962,8 @@ public class GarsadexHelper {
                 params.put("svpn_inputradius", radiusResult);
                 break;
             case AUTH_TYPE_PASSWORD:// 密码
-                EditText etUsernameView = (EditText) alertDialogContentView.findViewById(R.id_2.et_username);
-                EditText etPwdView = (EditText) alertDialogContentView.findViewById(R.id_2.et_password);
+                EditText etUsernameView = (EditText) alertDialogContentView.findViewById(R.id.et_username);
+                EditText etPwdView = (EditText) alertDialogContentView.findViewById(R.id.et_password);
                 String username = etUsernameView.getText().toString();
                 String password = etPwdView.getText().toString();
                 if (TextUtils.isEmpty(username)) {
@@ -1117,9 +1117,9 @@ public class GarsadexHelper {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_sanfor_error, null);
-        TextView tv_error_content = (TextView) view.findViewById(R.id_2.tv_error_content);
-        final TextView sanfor_tel = (TextView) view.findViewById(R.id_2.sanfor_tel);
-        view.findViewById(R.id_2.sanfor_tel).setOnClickListener(
+        TextView tv_error_content = (TextView) view.findViewById(R.id.tv_error_content);
+        final TextView sanfor_tel = (TextView) view.findViewById(R.id.sanfor_tel);
+        view.findViewById(R.id.sanfor_tel).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1130,8 +1130,8 @@ public class GarsadexHelper {
                         }
                     }
                 });
-        final TextView sanfor_url = (TextView) view.findViewById(R.id_2.sanfor_url);
-        view.findViewById(R.id_2.sanfor_url).setOnClickListener(
+        final TextView sanfor_url = (TextView) view.findViewById(R.id.sanfor_url);
+        view.findViewById(R.id.sanfor_url).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

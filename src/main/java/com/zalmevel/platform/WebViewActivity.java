@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseActivity {
                 finish();
                 return;
             }
-            Activity previousActivity = (Activity) AppClose.getInstance().getActivitys().get(index);
+            Activity previousActivity = AppClose.getInstance().getActivitys().get(index);
             View rootView = previousActivity.getWindow().getDecorView().getRootView();
             int statusBarHeight = getStatusHeight();
             rootView.setDrawingCacheEnabled(true);
@@ -510,7 +510,7 @@ public class WebViewActivity extends BaseActivity {
                                     String address = tencentLocation.getAddress();
                                     if (tencentLocation.getPoiList() != null && tencentLocation.getPoiList().size() > 0) {
                                         // Only the first POI is used, as address followed by name.
-                                        TencentPoi poi = (TencentPoi) tencentLocation.getPoiList().get(0);
+                                        TencentPoi poi = tencentLocation.getPoiList().get(0);
                                         address = poi.getAddress() + poi.getName();
                                     }
                                     // A null address becomes "" and any "Unknown" text is removed.

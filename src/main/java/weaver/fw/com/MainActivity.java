@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ThreadUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FuncUtil.openH54Cloud((Activity) mContext);
+                    FuncUtil.openH54Cloud(mContext);
                     RongContext.getInstance().setCloudDisk(false);
                 }
             }, 1000);
@@ -1664,8 +1664,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Menu menu = navList.get(mViewPager.getCurrentItem());
                 shouldOnresumeChangeColor = false;
 
-                TopMenuManager.getManager().setColor(menu.top_txtcolor, (int) menu.top_bgcolor, menu.nav_btn_color);
-                setStatusBarColorBg((int) menu.top_bgcolor);
+                TopMenuManager.getManager().setColor(menu.top_txtcolor, menu.top_bgcolor, menu.nav_btn_color);
+                setStatusBarColorBg(menu.top_bgcolor);
 
                 // 初始化页面需要检测下 剪切框的颜色
                 decideLeftCoverNavShow(menu);
@@ -2017,14 +2017,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentClickBottomMenu = menu;
                 mViewPager.setCurrentItem(i, false);
                 //菜单导航栏 颜色重构
-                setStatusBarColorBg((int) menu.top_bgcolor);
+                setStatusBarColorBg(menu.top_bgcolor);
 
                 //当前 无论是否为底部还是左侧，无论是第几个 都要将左下角剪切块覆盖上。
                 decideLeftCoverNavShow(menu);
 
                 // 切换当前选择的页面
                 // 点击后变色
-                TopMenuManager.getManager().setColor(menu.top_txtcolor, (int) menu.top_bgcolor, menu.nav_btn_color);
+                TopMenuManager.getManager().setColor(menu.top_txtcolor, menu.top_bgcolor, menu.nav_btn_color);
             }
         }
 
@@ -2370,7 +2370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (menu != null) {
             //有限使用 自己的色号
-            String topBgColor = getHexString((int) (menu.top_bgcolor));
+            String topBgColor = getHexString(menu.top_bgcolor);
             String bottomBgColor = menu.nav_bgcolor;
             if (bottoms_left_cover_nav != null) {
                 bottoms_left_cover_nav.setVisibility(View.VISIBLE);
@@ -2559,7 +2559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (shouldHide)
                         menu.isSelected = true;
 
-                    TopMenuManager.getManager().setColor(menu.top_txtcolor, (int) menu.top_bgcolor, menu.nav_btn_color);
+                    TopMenuManager.getManager().setColor(menu.top_txtcolor, menu.top_bgcolor, menu.nav_btn_color);
 
                     if (navId.equals("1")) {
 
@@ -2616,8 +2616,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (baseViewPagerFragment != null)
                             baseViewPagerFragment.onFragmentSelected(formId == index ? true : false);
                     }
-                    TopMenuManager.getManager().setColor(menu.top_txtcolor, (int) menu.top_bgcolor, menu.nav_btn_color);
-                    setStatusBarColorBg((int) menu.top_bgcolor);
+                    TopMenuManager.getManager().setColor(menu.top_txtcolor, menu.top_bgcolor, menu.nav_btn_color);
+                    setStatusBarColorBg(menu.top_bgcolor);
                     if ("-3".equals(menu.id) || "1".equals(menu.id)) {
                         refreshBottomFromServer();
                     }

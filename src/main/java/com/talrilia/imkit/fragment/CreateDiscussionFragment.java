@@ -114,7 +114,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
             }
             return view;
         }
-        view = (View) inflater.inflate(R.layout.rc_create_discussion_layout, null);
+        view = inflater.inflate(R.layout.rc_create_discussion_layout, null);
         if (getActivity() != null) {
             activity = getActivity();
             Intent intent = getActivity().getIntent();
@@ -321,7 +321,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
 
 
         if (ll_encrypte == null) {
-            ll_encrypte = (View) view.findViewById(R.id.ll_encrypte);
+            ll_encrypte = view.findViewById(R.id.ll_encrypte);
             if (WeaverApplication.config == null || !WeaverApplication.config.enAbleAuthEncrpty) {
                 ll_encrypte.setVisibility(View.GONE);
             } else {
@@ -336,7 +336,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
 
 
         if (rl_seeHistory == null) {
-            rl_seeHistory = (View) view.findViewById(R.id.rl_seeHistory);
+            rl_seeHistory = view.findViewById(R.id.rl_seeHistory);
         }
         if(tv_msg_count_tip == null) {
             tv_msg_count_tip = (TextView) view.findViewById(R.id.tv_msg_count_tip);

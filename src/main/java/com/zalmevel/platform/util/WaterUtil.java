@@ -161,7 +161,7 @@ public class WaterUtil {
                         every_rect = new Rect();
                         textPaint.getTextBounds(text, 0, text.length(), every_rect);
 
-                        oneWidth = oneWidth >= (int) (every_rect.right - every_rect.left) ? oneWidth : (int) (every_rect.right - every_rect.left);
+                        oneWidth = oneWidth >= every_rect.right - every_rect.left ? oneWidth : every_rect.right - every_rect.left;
                         float startX = beginX;
                         if (i == 0) {
                             one_rect = every_rect;
@@ -177,7 +177,7 @@ public class WaterUtil {
                             startX -= 150;
                         }
                         drawWaterText(canvas, text, startX, startY, textPaint, finalHighContrastText);
-                        beginItemY += (int) (every_rect.bottom - every_rect.top + separate_item);
+                        beginItemY += every_rect.bottom - every_rect.top + separate_item;
                         // 行距只取首次绘制的首行高度
                         if (belowHeight == 0) {
                             belowHeight = beginItemY;

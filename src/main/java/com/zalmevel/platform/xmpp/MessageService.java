@@ -654,7 +654,7 @@ public class MessageService {
                                         MessageDatabaseManager
                                                 .getInstance().updateGroupAdminById(discussionId, newAdminId);
                                         try {
-                                            Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                            Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                             if (discussion != null) {
                                                 String operatorId = discussionMessage.getOperator();
                                                 boolean is_must_refresh = MessageUtils.isCurrentUser(newAdminId) || MessageUtils.isCurrentUser(operatorId);
@@ -690,7 +690,7 @@ public class MessageService {
                                 } else if ("8".equals(dataFromJson) ||
                                         "9".equals(dataFromJson)) {
                                     try {
-                                        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                         String myRongYunId = RongIM.getInstance().getCurrentUserId();
                                         if (discussion != null && !TextUtils.isEmpty(myRongYunId) && !TextUtils.isEmpty(extension)) {
                                             if (extension.toLowerCase().contains(myRongYunId.toLowerCase())) {
@@ -735,14 +735,14 @@ public class MessageService {
                                 } else if ("12".equals(dataFromJson)) {//关闭群已读.开启
 
                                     RongContext.getInstance().getCacheDisableGroupMsgRead().put(targetId, "true".equals(extension));
-                                    Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                    Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                     if (null != discussion) {
                                         discussion.setDisableMsgRead("true".equals(extension));
                                     }
                                 } else if ("13".equals(dataFromJson)) {//关闭群说话.开启 屏蔽所有.
 
                                     RongContext.getInstance().getCacheGroupNoTalk().put(targetId, "true".equals(extension));
-                                    Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                    Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                     if (null != discussion) {
                                         discussion.setDisableWords("true".equals(extension));
                                     }
@@ -775,7 +775,7 @@ public class MessageService {
                                     }
                                     return;
                                 } else if ("20".equals(dataFromJson)) {// modify max member number
-                                    Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                    Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                     if (null != discussion) {
                                         discussion.setMaxGroupMember(NumberUtils.toInt(extension));
                                     }
@@ -784,7 +784,7 @@ public class MessageService {
                                     return;
                                 } else if ("21".equals(dataFromJson)) {//变更加密状态
 
-                                    Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                    Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                     if (null != discussion) {
                                         discussion.setEnCrptyGroupType(extension);
                                     }
@@ -2287,7 +2287,7 @@ public class MessageService {
                 if (WeaverApplication.config != null) {
                     boolean is_removeOrDimiss_message = ((DiscussionNotificationMessage) content).getType() == 4 || ((DiscussionNotificationMessage) content).getType() == 2;
                     if (!WeaverApplication.config.show_remove_ntf_ordinary && is_removeOrDimiss_message) {
-                        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(conversationId);
+                        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(conversationId);
                         if (discussion != null) {
                             List<String> admins = discussion.getAdmins();
                             if (discussion.getCreatorId().equalsIgnoreCase(RongContext

@@ -88,22 +88,11 @@ public class GroupTest {
         assertTrue(AppRun.waitFor(atAll::isFinishing, 5000));
 
         String groupId = chat.getIntent().getData().getQueryParameter("targetId");
-        JSONObject[] group = new JSONObject[1];
-        XmppClient.getInstance().getGroupMembers(groupId, new OnMessageSendStatueCallBack() {
-            @Override
-            public void onScuccess(String id, Object answer) {
-                group[0] = (JSONObject) answer;
-            }
-
-            @Override
-            public void onFailed(String id, Object answer) {
-            }
-        });
-        assertTrue(AppRun.waitFor(() -> group[0] != null, 5000));
-        assertEquals(NAME, group[0].getString("groupname"));
-        assertEquals("[\"1|em\",\"2|em\",\"3|em\"]", group[0].getJSONArray("members").toString());
-        assertEquals("[\"2|em\"]", group[0].getJSONArray("atall").toString());
-        try (InputStream shown = new URL(AppRun.server() + "/emp/api/media/get?media_id=" + group[0].getString("iconid")).openStream()) {
+        JSONObject group = groupOf(groupId);
+        assertEquals(NAME, group.getString("groupname"));
+        assertEquals("[\"1|em\",\"2|em\",\"3|em\"]", group.getJSONArray("members").toString());
+        assertEquals("[\"2|em\"]", group.getJSONArray("atall").toString());
+        try (InputStream shown = new URL(AppRun.server() + "/emp/api/media/get?media_id=" + group.getString("iconid")).openStream()) {
             assertArrayEquals(Files.readAllBytes(icon.toPath()), shown.readAllBytes());
         }
 
@@ -114,19 +103,8 @@ public class GroupTest {
         assertTrue(AppRun.waitFor(() -> shownRows.getChildCount() == 3, 5000));
         AppRun.tap(again.getWindow().getDecorView(), R.id.tv_chose_all);
         assertTrue(AppRun.waitFor(again::isFinishing, 5000));
-        JSONObject[] kept = new JSONObject[1];
-        XmppClient.getInstance().getGroupMembers(groupId, new OnMessageSendStatueCallBack() {
-            @Override
-            public void onScuccess(String id, Object answer) {
-                kept[0] = (JSONObject) answer;
-            }
-
-            @Override
-            public void onFailed(String id, Object answer) {
-            }
-        });
-        assertTrue(AppRun.waitFor(() -> kept[0] != null, 5000));
-        assertEquals("[\"2|em\"]", kept[0].getJSONArray("atall").toString());
+        JSONObject kept = groupOf(groupId);
+        assertEquals("[\"2|em\"]", kept.getJSONArray("atall").toString());
 
         chat.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat); // as the system does with a finished screen
@@ -150,5 +128,22 @@ public class GroupTest {
         AppRun.tap(picker.getWindow().getDecorView(), R.id.right_text);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The group as the message server answers it to the app's members query. */
+    private static JSONObject groupOf(String groupId) {
+        JSONObject[] group = new JSONObject[1];
+        XmppClient.getInstance().getGroupMembers(groupId, new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object answer) {
+                group[0] = (JSONObject) answer;
+            }
+
+            @Override
+            public void onFailed(String id, Object answer) {
+            }
+        });
+        assertTrue(AppRun.waitFor(() -> group[0] != null, 5000));
+        return group[0];
     }
 }

@@ -41,9 +41,8 @@ public class LogUtils {
     public static boolean shouldShow = false;
 
     // File printers are kept per directory and reused, so each holds one worker thread and file.
-    private static final ConcurrentHashMap<String, Printer> sEmsdkPrinters = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Printer> sFilePrinters = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Printer> sModulePrinters = new ConcurrentHashMap<>();
-    private static final ConcurrentHashMap<String, Printer> sFilePrinters2 = new ConcurrentHashMap<>();
 
     //shouldShow 打开时输出错误日志
     public static void showErrorLog(String tag, String message) {
@@ -68,19 +67,7 @@ public class LogUtils {
     public static void writeEmsdkLog(String value) {
         try {
             String log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + "emsdk" + File.separator;
-            Printer filePrinter = sEmsdkPrinters.get(log_path);
-            if (filePrinter == null) {
-                filePrinter = new FilePrinter
-                        .Builder(log_path)
-                        .fileNameGenerator(new CustomDateFileNameGenerator())
-                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                        .build();
-                Printer existing = sEmsdkPrinters.putIfAbsent(log_path, filePrinter);
-                if (existing != null) {
-                    filePrinter = existing;
-                }
-            }
+            Printer filePrinter = filePrinter(log_path);
             // The printer is built once per path and reused for later messages.
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
@@ -266,24 +253,30 @@ public class LogUtils {
             } else {
                 log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + fileName + File.separator;
             }
-            Printer filePrinter = sFilePrinters2.get(log_path);
-            if (filePrinter == null) {
-                filePrinter = new FilePrinter
-                        .Builder(log_path)
-                        .fileNameGenerator(new CustomDateFileNameGenerator())
-                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                        .build();
-                Printer existing = sFilePrinters2.putIfAbsent(log_path, filePrinter);
-                if (existing != null) {
-                    filePrinter = existing;
-                }
-            }
+            Printer filePrinter = filePrinter(log_path);
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** The printer of a log directory, built once with the plain line format and reused. */
+    private static Printer filePrinter(String log_path) {
+        Printer filePrinter = sFilePrinters.get(log_path);
+        if (filePrinter == null) {
+            filePrinter = new FilePrinter
+                    .Builder(log_path)
+                    .fileNameGenerator(new CustomDateFileNameGenerator())
+                    .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
+                    .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
+                    .build();
+            Printer existing = sFilePrinters.putIfAbsent(log_path, filePrinter);
+            if (existing != null) {
+                filePrinter = existing;
+            }
+        }
+        return filePrinter;
     }
 
 

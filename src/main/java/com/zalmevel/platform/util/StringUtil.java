@@ -50,7 +50,7 @@ public class StringUtil {
             if (typeValue.contains("filename=")) {
                 String[] filename = typeValue.split("filename=");
                 if (filename.length > 1) {
-                    return filename[1];
+                    return filename[1].replace("\"", "");
                 }
             } else if (typeValue.contains("filename*=")) {
                 String[] filename = typeValue.split("filename\\*=");
@@ -122,7 +122,7 @@ public class StringUtil {
 
     public static JSONObject String2Json(ResponseBody string) {
         try {
-            return new JSONObject(string.toString());
+            return new JSONObject(string.string());
         } catch (Exception e) {
             return null;
         }
@@ -142,13 +142,8 @@ public class StringUtil {
             String errcode = ActivityUtil.getDataFromJson(jsonstr, "errcode");
             if ("42001".equals(errcode)) {
                 String message = ActivityUtil.getDataFromJson(jsonstr, "errmsg");
-                // prepare() gives the calling thread a Looper so the toast and logout can run
-                // there. loop() then blocks this thread until that Looper quits, so the return
-                // below waits for it. Any exception, including from prepare(), ends in a null
-                // return.
-                Looper.prepare();
-                loginOutOrShowGeust(message);
-                Looper.loop();
+                // The toast and logout run on the main thread; the JSON is returned to the caller.
+                new Handler(Looper.getMainLooper()).post(() -> loginOutOrShowGeust(message));
             }
             else if ("40001".equals(errcode)) {
                 String message = ActivityUtil.getDataFromJson(jsonstr, "errmsg");
@@ -207,9 +202,7 @@ public class StringUtil {
                 boolean token_overdue = WeaverApplication.mPref.getBoolean("isLogOut", false);
                 if (token_overdue == false) {
                     String message = ActivityUtil.getDataFromJson(jsonstr, "errmsg");
-                    Looper.prepare();
-                    loginOutOrShowGeust(message);
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(() -> loginOutOrShowGeust(message));
                 }
             }
             else if ("40001".equals(errcode)) {

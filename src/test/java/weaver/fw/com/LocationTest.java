@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.talrilia.imkit.activity.WeaverLocationTxActivity;
 import com.talrilia.imkit.model.TxSearchResultBean;
 import com.talrilia.message.LocationMessage;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
+import com.tencent.tencentmap.mapsdk.maps.MapView;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.zalmevel.platform.xmpp.XmppConnection;
 
 import org.junit.Test;
@@ -36,7 +40,7 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * In a chat zhangsan opens the location plugin; the map locates him at the fix, he searches a
  * place, picks it and sends it: the map screen returns its name, latitude and longitude, and the chat
- * sends it as a location message.
+ * sends it as a location message. Dragging the map away from a pick drops it from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -67,6 +71,14 @@ public class LocationTest {
         keyword.setText("人民公园");
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ListView found = map.findViewById(R.id.search_list);
+        assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
+        found.performItemClick(null, 1, 1);
+        assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));
+        // Dragged 3 km away, the map lists around its new centre, where nothing is, and no longer pins the pick.
+        MapView mapView = (MapView) ((ViewGroup) map.findViewById(R.id.parentmap)).getChildAt(0);
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.25, 121.50)));
+        assertTrue(settle(() -> nearby.getCount() == 0));
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
         found.performItemClick(null, 1, 1);
         assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));

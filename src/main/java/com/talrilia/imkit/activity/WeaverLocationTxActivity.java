@@ -895,6 +895,8 @@ public class WeaverLocationTxActivity extends BaseActivity implements View.OnCli
                                 curlatLonPoint = new LatLng(bean.getLat(), bean.getLng());
 
                             }
+                            // A search pick is pinned once; a later move of the map lists around the new centre.
+                            chooseItem = null;
                         }
                         poiAdapter = new PiosAdatper(pioDatas, false);
 

@@ -592,7 +592,9 @@ public class VoiceUtils {
                     } else {
                         channelType = "发起视频" + callname;
                     }
-                    PushManager.getInstance().pushMessage(activity, VoiceUtils.getUserName(account, activity) + channelType, null, false);
+                    // Looked up once on the listener's thread; the call screen opens on the main thread with it.
+                    final String callerName = VoiceUtils.getUserName(account, activity);
+                    PushManager.getInstance().pushMessage(activity, callerName + channelType, null, false);
                     VoiceUtils.getPermission(extra, activity, new VideoCallback() {
                         @Override
                         public void onSuccess(Object var) {
@@ -601,14 +603,14 @@ public class VoiceUtils {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        VoiceUtils.intentVoiceActivity(activity, VoiceUtils.getUserName(account.replace("_pc", ""), activity), channelID, account, VoiceUtils.getImageUrl(account), false, MeetingHelper.isMeeting);
+                                        VoiceUtils.intentVoiceActivity(activity, callerName, channelID, account, VoiceUtils.getImageUrl(account), false, MeetingHelper.isMeeting);
                                     }
                                 });
                             } else {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        VoiceUtils.intentVideoActivity(activity, VoiceUtils.getUserName(account, activity), channelID, account, VoiceUtils.getImageUrl(account), false, MeetingHelper.isMeeting);
+                                        VoiceUtils.intentVideoActivity(activity, callerName, channelID, account, VoiceUtils.getImageUrl(account), false, MeetingHelper.isMeeting);
                                     }
                                 });
                             }

@@ -505,6 +505,8 @@ public class VoiceChatViewActivity extends BaseActivity {
     }
 
     ReceiveSignlingCallbackBroadcast receiveSignlingCallbackBroadcast;
+    // A screen closed during a call keeps hearing its signalling until the next call screen opens.
+    private static VoiceChatViewActivity inChannelScreen;
     // Android 6.0 以上的权限适配
     String[] permissions = {
             Manifest.permission.RECORD_AUDIO
@@ -516,6 +518,10 @@ public class VoiceChatViewActivity extends BaseActivity {
 
     private RefuseBroadcastReceiver mRefuseBroadcastReceiver;
     public void initBroadcastReceiver() {
+        if (inChannelScreen != null) {
+            inChannelScreen.unregisterReceiver(inChannelScreen.receiveSignlingCallbackBroadcast);
+            inChannelScreen = null;
+        }
         IntentFilter intentFilter = new IntentFilter("Receive_signling_callback_Tag");
         receiveSignlingCallbackBroadcast = new ReceiveSignlingCallbackBroadcast();
         registerReceiver(receiveSignlingCallbackBroadcast, intentFilter,
@@ -2926,6 +2932,8 @@ public class VoiceChatViewActivity extends BaseActivity {
             if (receiveSignlingCallbackBroadcast != null) {
                 unregisterReceiver(receiveSignlingCallbackBroadcast);
             }
+        } else {
+            inChannelScreen = this;
         }
         try {
             if(mRefuseBroadcastReceiver!=null) {

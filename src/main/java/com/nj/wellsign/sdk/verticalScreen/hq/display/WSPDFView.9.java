@@ -446,8 +446,8 @@ public class WSPDFView extends RelativeLayout implements GraphicsEventListener, 
                         callback.result(false, new WSResult(-3, returnObject.getMsg()));
                         return;
                     }
-                    JSONObject.parseObject(returnObject.getData().toString());
-                    SignServerApi.downloadFile("", new FileCallback(WSPDFView.this.mFilePath, null) {
+                    JSONObject data = JSONObject.parseObject(returnObject.getData().toString());
+                    SignServerApi.downloadFile(data.getString("fileUrl"), new FileCallback(WSPDFView.this.mFilePath, null) {
                         @Override
                         public void onFailure(Call call, Exception e2) {
                             WSCallBack back = callback;

@@ -515,7 +515,8 @@ public class AnnotationPage {
                 // scaled bitmap is wider than the canvas, and y is clamped between minY and 0.
                 float t = 0;
                 minX = (canvas.getWidth() - (scale/zoom) * canvas.getWidth());
-                // zoom per canvas pixel, so minY = height - (scale / zoom) * height, as in the other layouts
+                // pageScale is zoom per canvas pixel, so minY is height - (scale / zoom) * height, as in
+                // the other layouts.
                 pageScale = this.zoom / canvas.getHeight();
                 float m = this.zoom / pageScale;
                 minY = m - scale / pageScale;

@@ -69,19 +69,12 @@ public class LocationTest {
 
         EditText keyword = map.findViewById(R.id.condition_text);
         keyword.setText("人民公园");
-        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView found = map.findViewById(R.id.search_list);
-        assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
-        found.performItemClick(null, 1, 1);
-        assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));
+        searchAndPick(map, keyword, nearby);
         // Dragged 3 km away, the map lists around its new centre, where nothing is, and no longer pins the pick.
         MapView mapView = (MapView) ((ViewGroup) map.findViewById(R.id.parentmap)).getChildAt(0);
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.25, 121.50)));
         assertTrue(settle(() -> nearby.getCount() == 0));
-        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
-        found.performItemClick(null, 1, 1);
-        assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));
+        searchAndPick(map, keyword, nearby);
         AppRun.tap(map.getWindow().getDecorView(), R.id.btn_rtc);
         assertTrue(AppRun.waitFor(map::isFinishing, 5000));
 
@@ -95,6 +88,15 @@ public class LocationTest {
         List<Message> sent = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE,
                 ActivityUtil.getRYUserId("2"), "RC:LBSMsg", 0, 1);
         assertEquals(31.2304, ((LocationMessage) sent.get(0).getContent()).getLat(), 1e-9);
+    }
+
+    /** Searches the keyword, picks the first place found and waits until the nearby list pins it. */
+    private static void searchAndPick(Activity map, EditText keyword, ListView nearby) {
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView found = map.findViewById(R.id.search_list);
+        assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getCount() > 1, 5000));
+        found.performItemClick(null, 1, 1);
+        assertTrue(settle(() -> nearby.getCount() > 0 && "人民公园".equals(((TxSearchResultBean) nearby.getItemAtPosition(0)).getTitle())));
     }
 
     /** Waits as AppRun.waitFor, letting the main looper's clock run too (the map waits 500 ms after a move). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -12,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -33,12 +32,11 @@ public class LoginTest {
         assertEquals("Please enter the account and password", ((TextView) login.findViewById(R.id.login_error)).getText().toString());
         assertNull(AppRun.login(login, "zhangsan", "wrong"));
         assertEquals("密码错误", ((TextView) login.findViewById(R.id.login_error)).getText().toString());
-        MainActivity main = (MainActivity) AppRun.login(login, "zhangsan", "123456");
+        Activity main = AppRun.login(login, "zhangsan", "123456");
+        assertTrue(main instanceof MainActivity);
 
         // The server ends the session: a request on a worker thread gets its 42001 answer and the app logs out.
-        HttpURLConnection end = (HttpURLConnection) new URL(AppRun.server() + "/emp/api/passport/logout").openConnection();
-        end.setRequestProperty("access_token", OkHttpHelper.getInstance(main).getAccess_token());
-        end.getInputStream().readAllBytes();
+        SettingsTest.errcode(AppRun.server() + "/emp/api/passport/logout", OkHttpHelper.getInstance(main).getAccess_token());
         FutureTask<org.json.JSONObject> answer = new FutureTask<>(() -> OkHttpHelper.getInstance(main).getAndGetJson(AppRun.server() + "/emp/api/baseuser/get?id=1"));
         new Thread(answer).start();
         assertEquals("42001", answer.get(8, TimeUnit.SECONDS).optString("errcode"));

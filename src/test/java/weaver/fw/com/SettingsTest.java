@@ -174,7 +174,8 @@ public class SettingsTest {
         }
     }
 
-    private static String errcode(String url, String token) throws Exception {
+    /** The errcode of the server's answer to a GET sent with the token. */
+    static String errcode(String url, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("access_token", token);
         String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -67,7 +67,7 @@ public class LogUtils {
     public static void writeEmsdkLog(String value) {
         try {
             String log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + "emsdk" + File.separator;
-            Printer filePrinter = filePrinter(log_path);
+            Printer filePrinter = filePrinter(sFilePrinters, log_path, null);
             // The printer is built once per path and reused for later messages.
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
@@ -112,29 +112,16 @@ public class LogUtils {
             } else {
                 log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + moudleName + File.separator;
             }
-            Printer filePrinter = sModulePrinters.get(log_path);
-            if (filePrinter == null) {
-                filePrinter = new FilePrinter
-                        .Builder(log_path)
-                        .fileNameGenerator(new CustomDateFileNameGenerator())
-                        .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
-                        .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
-                        .flattener(new Flattener2() {
-                            @Override
-                            public CharSequence flatten(long timeMillis, int level, String tag, String message) {
-                                // Each line reads as "<yyyy-MM-dd
-                                // HH:mm:ss.SSS>|<moudleName>:<message>". The tag and level are not
-                                // written.
-                                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(timeMillis))
-                                        + "|" + moudleName + ":" + message;
-                            }
-                        })
-                        .build();
-                Printer existing = sModulePrinters.putIfAbsent(log_path, filePrinter);
-                if (existing != null) {
-                    filePrinter = existing;
+            Printer filePrinter = filePrinter(sModulePrinters, log_path, new Flattener2() {
+                @Override
+                public CharSequence flatten(long timeMillis, int level, String tag, String message) {
+                    // Each line reads as "<yyyy-MM-dd
+                    // HH:mm:ss.SSS>|<moudleName>:<message>". The tag and level are not
+                    // written.
+                    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(timeMillis))
+                            + "|" + moudleName + ":" + message;
                 }
-            }
+            });
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +240,7 @@ public class LogUtils {
             } else {
                 log_path = Environment.getExternalStorageDirectory().getPath() + File.separator + "weaverlogcat7" + File.separator + fileName + File.separator;
             }
-            Printer filePrinter = filePrinter(log_path);
+            Printer filePrinter = filePrinter(sFilePrinters, log_path, null);
             XLog.printers(filePrinter).d(value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,17 +248,21 @@ public class LogUtils {
 
     }
 
-    /** The printer of a log directory, built once with the plain line format and reused. */
-    private static Printer filePrinter(String log_path) {
-        Printer filePrinter = sFilePrinters.get(log_path);
+    /**
+     * The printer of a log directory in the given cache, built once and reused; a null flattener
+     * keeps the plain line format.
+     */
+    private static Printer filePrinter(ConcurrentHashMap<String, Printer> printers, String log_path, Flattener2 flattener) {
+        Printer filePrinter = printers.get(log_path);
         if (filePrinter == null) {
             filePrinter = new FilePrinter
                     .Builder(log_path)
                     .fileNameGenerator(new CustomDateFileNameGenerator())
                     .backupStrategy(new FileSizeBackupStrategy(10 * 1024 * 1024))
                     .cleanStrategy(new FileLastModifiedCleanStrategy(4 * 24 * 60 * 60 * 1000L))
+                    .flattener(flattener)
                     .build();
-            Printer existing = sFilePrinters.putIfAbsent(log_path, filePrinter);
+            Printer existing = printers.putIfAbsent(log_path, filePrinter);
             if (existing != null) {
                 filePrinter = existing;
             }

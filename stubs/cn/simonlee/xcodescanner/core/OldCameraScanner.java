@@ -1,17 +1,11 @@
-/* Stand-in for XCodeScanner (cn.simonlee.xcodescanner), which no registry serves. The stand-in
- * camera is not an android.hardware.Camera, so getCamera gives null (nothing to zoom), and it
- * has no torch to light: openFlash and closeFlash change nothing. */
+/* Stand-in for XCodeScanner (cn.simonlee.xcodescanner), which no registry serves. It opens no
+ * camera of its own, so getCamera gives null (nothing to zoom) and openFlash and closeFlash change
+ * nothing; the scanner fragment overrides them with the camera that it reads from. */
 package cn.simonlee.xcodescanner.core;
 
 import android.hardware.Camera;
 
 public class OldCameraScanner implements CameraScanner {
-    private static final OldCameraScanner INSTANCE = new OldCameraScanner();
-
-    public static OldCameraScanner getInstance() {
-        return INSTANCE;
-    }
-
     public Camera getCamera() {
         return null;
     }

@@ -12,8 +12,12 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Process;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -42,9 +46,9 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * The server screen's scanner reads "server\nuser\npassword" from the camera and the login
- * screen opens filled in; from the main screen's Me tab the scanner reads a business card picked
- * from the album and the card screen shows it, and an outside web address, which opens once the user
- * agrees.
+ * screen opens filled in (on the way, the zbar style's torch lights its camera); from the main
+ * screen's Me tab the scanner reads a business card picked from the album and the card screen
+ * shows it, and an outside web address, which opens once the user agrees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -59,10 +63,29 @@ public class ScanTest {
         AppRun.tap(server.getWindow().getDecorView(), R.id.img_input_cammer);
         Activity scanner = AppRun.next(5000);
         CameraRun.waitTicking(() -> scanner.findViewById(R.id.tv_right).hasOnClickListeners());
-        // the user switches to the ZXing scanner; the server screen opens the scanner again with it
+        // the user switches to the zbar scanner: the phone shows its camera's preview, and the torch
+        // lights the camera that it reads from
         AppRun.tap(scanner.getWindow().getDecorView(), R.id.tv_right);
-        AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.rel_zxing);
+        AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.rel_zbar);
         CameraRun.returnTo(server, scanner);
+        ScanningActivity zbar = (ScanningActivity) AppRun.next(5000);
+        CameraRun.waitTicking(() -> zbar.findViewById(R.id.tv_right).hasOnClickListeners());
+        ViewGroup host = zbar.findViewById(R.id.frl_root);
+        SurfaceView preview = (SurfaceView) host.getChildAt(host.getChildCount() - 1);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        // the phone's camera has a torch
+        Camera camera = zbar.getCameraInstance();
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(parameters);
+        AppRun.tap(zbar.getWindow().getDecorView(), R.id.open_light);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        // the user switches to the ZXing scanner; the server screen opens the scanner again with it
+        AppRun.tap(zbar.getWindow().getDecorView(), R.id.tv_right);
+        AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.rel_zxing);
+        CameraRun.returnTo(server, zbar);
         Activity zxing = AppRun.next(5000);
         assertTrue(CameraRun.waitTicking(zxing::isFinishing));
         assertEquals(code, shadowOf(zxing).getResultIntent().getStringExtra(CodeUtils.RESULT_STRING));

@@ -1,5 +1,6 @@
 package weaver.fw.com.scanning;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,6 +29,22 @@ public class ZbarCaptureFragment extends BaseScanFragment implements SurfaceHold
     private CommonHandler handler;
     private SurfaceView preview;
     private boolean surfaceReady;
+    private final OldCameraScanner cameraScanner = new OldCameraScanner() {
+        @Override
+        public Camera getCamera() {
+            return cameraOperation.getCamera();
+        }
+
+        @Override
+        public void openFlash() {
+            cameraOperation.flash(true);
+        }
+
+        @Override
+        public void closeFlash() {
+            cameraOperation.flash(false);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,9 +57,9 @@ public class ZbarCaptureFragment extends BaseScanFragment implements SurfaceHold
         return root;
     }
 
-    /** The scanner's torch control. */
+    /** The torch and zoom control of the camera that this fragment reads from. */
     public CameraScanner getCameraScanner() {
-        return OldCameraScanner.getInstance();
+        return cameraScanner;
     }
 
     @Override
